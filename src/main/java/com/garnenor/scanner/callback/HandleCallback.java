@@ -1,0 +1,9 @@
+package com.garnenor.scanner.callback;
+
+/**
+ * Signals completion only; carries no result, status or error value.
+ */
+public interface HandleCallback {
+	
+	void onHandled();
+}

@@ -1,0 +1,155 @@
+package com.garnenor.scanner.fragments;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+
+import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.logger.Logger;
+import com.garnenor.scannerpaid.R;
+
+/**
+ * Confirmation dialog. Its message, button labels and callback are static, so every instance uses
+ * whatever the latest newInstance call set. Only the title is kept in the arguments Bundle.
+ */
+public class AlertDialogFragment extends DialogFragment {
+	private static String mMessage;
+	private static String mCancelButtonTag;
+	private static String mDoneButtonTag;
+	private static  DialogRespose mRespose;
+
+	/**
+	 * Two-button form. The cancel label defaults to "Cancel".
+	 */
+	public static AlertDialogFragment newInstance(String iTitle,
+			DialogRespose iRespose, String iMessage, String iDoneButtonTag) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment newInstance()", false);
+		AlertDialogFragment frag = new AlertDialogFragment();
+		Bundle args = new Bundle();
+		args.putString("title", iTitle);
+		frag.setArguments(args);
+		configure(iRespose, iMessage, iDoneButtonTag);
+		return frag;
+	}
+
+	public static AlertDialogFragment newInstance(String iTitle,
+			DialogRespose iRespose, String iMessage, String iDoneButtonTag,
+			String icancelButtonTag) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment newInstance()", false);
+		AlertDialogFragment frag = new AlertDialogFragment();
+		Bundle args = new Bundle();
+		args.putString("title", iTitle);
+		frag.setArguments(args);
+		configure(iRespose, iMessage, iDoneButtonTag, icancelButtonTag);
+		return frag;
+	}
+
+	private static void configure(DialogRespose iRespose, String iMessage,
+			String iDoneButtonTag, String icancelButtonTag) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment configure()", false);
+		mRespose = iRespose;
+		mMessage = iMessage;
+		mDoneButtonTag = iDoneButtonTag;
+		mCancelButtonTag = icancelButtonTag;
+	}
+
+	private static void configure(DialogRespose iRespose, String iMessage,
+			String iDoneButtonTag) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment configure()", false);
+		mRespose = iRespose;
+		mMessage = iMessage;
+		mDoneButtonTag = iDoneButtonTag;
+		mCancelButtonTag = "Cancel";
+	}
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment onCreateDialog()", false);
+		String title = getArguments().getString("title");
+		AlertDialog.Builder iBuilder = new AlertDialog.Builder(getActivity());
+		// The type code sent back depends on the done label. "Go to folder" reports 314 and any
+		// other label reports 34.
+		iBuilder.setIcon(R.drawable.content_discard).setTitle(title)
+				.setCancelable(true)
+				.setPositiveButton(mDoneButtonTag,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								if (mDoneButtonTag.equals("Go to folder")) {
+									mRespose.onResult(Activity.RESULT_OK, null,
+											314);
+								} else {
+									mRespose.onResult(Activity.RESULT_OK, null,
+											34);
+								}
+
+							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						// The cancel path uses the same label-to-code mapping as the positive
+						// button, with RESULT_CANCELED.
+						if (mDoneButtonTag.equals("Go to folder")) {
+							mRespose.onResult(Activity.RESULT_CANCELED, null,
+									314);
+						} else {
+							mRespose.onResult(Activity.RESULT_CANCELED, null,
+									34);
+						}
+
+					}
+				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
+					public boolean onKey(DialogInterface dialog, int keyCode,
+							KeyEvent event) {
+						// Back dismisses the dialog directly and returns true, which consumes the
+						// key.
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
+							AlertDialogFragment.this.dismiss();
+							return true;
+						}
+						return false;
+					}
+				}).setNegativeButton(mCancelButtonTag,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								Logger.writeLog("Dialog cancel", false);
+								// The negative button always reports 34, whatever the done label
+								// is.
+								mRespose.onResult(Activity.RESULT_CANCELED,
+										null, 34);
+							}
+						});
+		// Builder.setOnDismissListener exists only from API 17, so older devices never register
+		// this listener.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			iBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					mRespose.onResult(Activity.RESULT_CANCELED, null,
+							34);
+					
+				}
+			});
+		}
+
+		// With no message the dialog shows only the title and the buttons.
+		if (mMessage != null) {
+			iBuilder.setMessage(mMessage);
+		}
+		return iBuilder.create();
+	}
+
+	public void onDismiss(DialogInterface dialog) {
+		Logger.writeLog("///////////////////////\tAlertDialogFragment onDismiss()", false);
+		super.onDismiss(dialog);
+	}
+
+}

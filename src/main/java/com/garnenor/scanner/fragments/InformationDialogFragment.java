@@ -1,0 +1,89 @@
+package com.garnenor.scanner.fragments;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.logger.Logger;
+
+/**
+ * Shows a message with a single OK button. The title travels in the arguments, but the callback
+ * and message are static and shared by all instances.
+ */
+public class InformationDialogFragment extends DialogFragment  
+{
+	private static DialogRespose mRespose;
+	private static String 		mMessage;
+	
+	public static InformationDialogFragment newInstance(String iTitle , 
+			DialogRespose iRespose , String iMessage)
+	{
+		Logger.writeLog("///////////////////////\tInformationDialogFragment newInstance()", false);
+		InformationDialogFragment frag = new InformationDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("title", iTitle);
+        frag.setArguments(args);
+        configure(iRespose , iMessage);
+		return frag;
+	}
+	
+	private static void configure(DialogRespose iRespose , String iMessage)
+	{
+		Logger.writeLog("///////////////////////\tInformationDialogFragment configure()", false);
+		mRespose 				=  iRespose;
+		mMessage 				=  iMessage;
+	}
+	
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		Logger.writeLog("///////////////////////\tInformationDialogFragment onCreateDialog()", false);
+		String title 				=  getArguments().getString("title");
+		AlertDialog.Builder iBuilder = new AlertDialog.Builder(getActivity());
+	    iBuilder
+	    .setTitle(title)
+	    .setPositiveButton("OK",
+	    		new DialogInterface.OnClickListener() 
+	    		{
+	    	 		@Override
+	    	 		public void onClick(DialogInterface dialog, int whichButton)
+	    	 		{
+	    	 			// 342 is the fixed result code for this dialog. OK reports -1.
+	    	 			mRespose.onResult(-1, null, 342);
+	    	 		}
+	    	 	}
+	    	);
+	    
+	    // The builder's dismiss listener is registered only on JELLY_BEAN_MR1 and later. On
+	    // earlier versions no 0 result is sent from here.
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			iBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+
+				@Override
+				public void onDismiss(DialogInterface dialog)
+				{
+					mRespose.onResult(0, null, 342);
+				}
+			});
+			
+			// With a null message the dialog shows only the title and the button.
+			if(mMessage != null)
+				iBuilder.setMessage(mMessage);
+			
+			return iBuilder.create();
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		Logger.writeLog("///////////////////////\tInformationDialogFragment onDismiss()", false);
+		super.onDismiss(dialog);
+	}
+}

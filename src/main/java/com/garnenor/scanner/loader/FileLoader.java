@@ -1,0 +1,90 @@
+package com.garnenor.scanner.loader;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Environment;
+
+import com.garnenor.scanner.logger.Logger;
+import com.garnenor.scanner.pojo.CustomFile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The FileLoader extends AbstractFolderLoader class works to populate the list
+ * of supported image and PDF files in a folder
+ */
+@SuppressLint("DefaultLocale")
+public class FileLoader extends AbstractFolderLoader {
+
+	private File mFile;
+
+	public FileLoader(Context context, File iDestFolder) {
+		super(context);
+		mFile = iDestFolder;
+	}
+
+	@Override
+	protected void onStartLoading() {
+		forceLoad();
+		super.onStartLoading();
+	}
+
+	@Override
+	public ArrayList<CustomFile> loadInBackground() {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Logger.writeLog("mFile" + mFile, false);
+			if (mFile != null && mFile.exists()) {
+				String[] iFileList = mFile.list();
+				Logger.writeLog("iFileList" + Arrays.toString(iFileList), false);
+				if (iFileList != null) {
+					if (mFolders == null) {
+						mFolders = new ArrayList<CustomFile>();
+					}
+					mFolders.clear();
+					for (String iFileName : iFileList) {
+						File iFile = new File(mFile, iFileName);
+						if (!iFile.isDirectory()) {
+							boolean requiredExtension = hasRequiredExtension(iFileName);
+							if (requiredExtension) {
+								CustomFile tmpFile = new CustomFile();
+								tmpFile.setmFile(iFile);
+								tmpFile.setmState(false);
+								mFolders.add(tmpFile);
+							}
+						}
+
+					}
+					Logger.writeLog("File list" + mFolders, false);
+					return mFolders;
+				}
+			}
+		}
+		return null;
+	}
+
+	private boolean hasRequiredExtension(String iFileName) {
+		boolean isRequiredExt = false;
+		int iIndex = iFileName.lastIndexOf(".");
+		String s = iFileName.toUpperCase();
+
+		if (iIndex > 0) {
+			boolean hasExtension = false;
+			boolean hasExtension1 = false;
+			boolean hasExtension2 = false;
+			boolean hasExtension3 = false;
+			boolean hasExtension4 = false;
+			hasExtension1 = s.endsWith("JPG") && (s.length() - 1 == iIndex + "JPG".length());
+			hasExtension2 = s.endsWith("JPEG") && (s.length() - 1 == iIndex + "JPEG".length());
+			hasExtension3 = s.endsWith("PNG") && (s.length() - 1 == iIndex + "PNG".length());
+			hasExtension4 = s.endsWith("PDF") && (s.length() - 1 == iIndex + "PDF".length());
+			hasExtension = s.endsWith("BMP") && (s.length() - 1 == iIndex + "BMP".length());
+			if (hasExtension2 || hasExtension1 || hasExtension4 || hasExtension3 || hasExtension) {
+				isRequiredExt = true;
+			}
+		}
+		return isRequiredExt;
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.garnenor.scanner.loader;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.garnenor.scanner.logger.Logger;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Reports whether a fixed URL answers with HTTP 200, as a Boolean held in an Object.
+ */
+public class HTMLConnectLoader extends AsyncTaskLoader<Object>
+{
+
+    private final int MAXATTEMPTS = 15;
+
+    public HTMLConnectLoader(Context iContext)
+    {
+        super(iContext);
+    }
+
+    @Override
+    protected void onStartLoading()
+    {
+        forceLoad();
+        super.onStartLoading();
+    }
+
+    @Override
+    @TargetApi(16)
+    public Object loadInBackground()
+    {
+
+        int iResponseNoCount = 0;
+        // check internet connection
+
+        URL iUrl;
+        HttpURLConnection iConnection;
+        // Up to 15 attempts with one second between them. The 20 s connect timeout alone can
+        // stretch the worst case to about 15 × 21 s = 315 s.
+        for (int iCounter = 0; iCounter < MAXATTEMPTS; iCounter++)
+        {
+            iConnection = null;
+            try
+            {
+                iUrl = new URL("http://www.scanner-vendor.example/sda1/lVidPid.dat");
+                iConnection = (HttpURLConnection) iUrl.openConnection();
+                iConnection.setConnectTimeout(20000);
+                iConnection.connect();
+                iResponseNoCount = iConnection.getResponseCode();
+                Logger.writeLog("connection log" + iResponseNoCount, false);
+            }
+            catch (Exception iException)
+            {
+                iException.printStackTrace();
+            }
+            finally
+            {
+                if (iConnection != null)
+                {
+                    iConnection.disconnect();
+                    iConnection = null;
+
+                }
+            }
+            // A failed attempt leaves the previous code in place. That code is never 200, since a
+            // 200 returns at once.
+            if (iResponseNoCount == 200)
+            {
+                return true;
+            }
+            try
+            {
+                Thread.sleep(1000);
+            }
+            catch (Exception iException)
+            {
+                iException.printStackTrace();
+            }
+
+        }
+
+        // Reached only after every attempt failed to get a 200.
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.garnenor.scanner.util;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.garnenor.scanner.observer.SDCardObserver;
+
+public class BrodcastUtil {
+	static final String MEDIA_ADDED = "android.intent.action.MEDIA_MOUNTED"; 
+	static final String MEDIA_BAD_REMOVAL = "android.intent.action.MEDIA_BAD_REMOVAL"; 
+	/**
+	 * Despite its name, this constant holds the media-scanner-finished action.
+	 */
+	static final String MEDIA_EJECT = "android.intent.action.MEDIA_SCANNER_FINISHED"; 
+	static final String MEDIA_REMOVED = "android.intent.action.MEDIA_REMOVED"; 
+	static final String MEDIA_UNMOUNTED = "android.intent.action.MEDIA_UNMOUNTED"; 
+	
+	/**
+	 * The receiver stays registered on iContext until the caller unregisters it with the same
+	 * context.
+	 */
+	public static void registerSDCardListener(Context iContext , SDCardObserver iCardObserver){
+		IntentFilter iIntentFilter = new IntentFilter();
+		iIntentFilter.addAction(MEDIA_ADDED);
+		iIntentFilter.addAction(MEDIA_BAD_REMOVAL);
+		iIntentFilter.addAction(MEDIA_EJECT);
+		iIntentFilter.addAction(MEDIA_REMOVED);
+		iIntentFilter.addAction(MEDIA_UNMOUNTED);
+		// Media broadcasts carry a file: URI, so without this data scheme the filter would match
+		// none of them.
+		iIntentFilter.addDataScheme("file");
+		iContext.registerReceiver(iCardObserver , iIntentFilter);
+	}
+}

@@ -1,0 +1,34 @@
+package com.garnenor.scanner.util;
+
+import android.graphics.Paint;
+import android.widget.TextView;
+
+public class TextUtil {
+	
+	/**
+	 * Counts how many "M" widths fit in iWidth, truncated: width 300 with an "M" of 20 px gives
+	 * 15.
+	 */
+	public static int detemineEms(int iWidth, float iTextSize){
+		int iEms = 0;
+		String iEMSText = "M";
+		float iEMSTextWidth = 0.0f;
+
+		Paint iPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		iPaint.setTextSize(iTextSize);
+
+		iEMSTextWidth = iPaint.measureText(iEMSText);
+		iEms = (int)(iWidth/iEMSTextWidth);
+
+		return iEms;
+	}
+
+	
+	public static void setTextViewEMS(TextView iTextView, int iWidth){
+		if(iTextView != null){
+			// getTextSize returns pixels, which is the unit Paint.setTextSize expects.
+			float iTextWidth = iTextView.getTextSize();
+			iTextView.setEms(detemineEms(iWidth, iTextWidth));
+		}
+	}
+}

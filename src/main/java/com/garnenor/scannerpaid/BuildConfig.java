@@ -1,0 +1,5 @@
+package com.garnenor.scannerpaid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
