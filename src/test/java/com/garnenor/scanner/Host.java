@@ -11,6 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.garnenor.scannerpaid.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +41,7 @@ public class Host {
 
 	/** Runs the launcher, waits out the splash and opens the screen it starts. */
 	public static FolderActivity startFromLauncher() {
+		mountStorage();
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -44,7 +52,7 @@ public class Host {
 	}
 
 	public static int folderListCount(Activity activity) {
-		View list = activity.findViewById(com.garnenor.scannerpaid.R.id.Folder_Fragment_ListView);
+		View list = activity.findViewById(R.id.Folder_Fragment_ListView);
 		return list == null ? 0 : ((android.widget.ListView) list).getAdapter().getCount();
 	}
 
@@ -65,6 +73,43 @@ public class Host {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A dialog fragment shown under the tag, once it is there. */
+	public static android.app.Dialog dialog(FragmentActivity activity, String tag) {
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	/** Types the text into the input dialog under the tag and presses its OK button. */
+	public static void answerInput(FragmentActivity activity, String tag, String text) {
+		android.app.Dialog dialog = dialog(activity, tag);
+		((EditText) dialog.findViewById(R.id.Dialog_Edit_Text)).setText(text);
+		dialog.findViewById(R.id.Dialog_ok_Button).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Presses the confirming button of the alert dialog under the tag. */
+	public static void confirm(FragmentActivity activity, String tag) {
+		((AlertDialog) dialog(activity, tag)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+	}
+
+	/** Makes the folders under MyScans. */
+	public static File[] folders(String... names) {
+		File[] out = new File[names.length];
+		for (int i = 0; i < names.length; i++) {
+			out[i] = new File(mountStorage(), "MyScans/" + names[i]);
+			out[i].mkdirs();
+		}
+		return out;
+	}
+
+	/** Writes each file with its name as content. */
+	public static void files(File folder, String... names) throws java.io.IOException {
+		for (String name : names) {
+			java.nio.file.Files.write(new File(folder, name).toPath(), name.getBytes());
+		}
 	}
 
 	/** The texts of the shown views, in layout order. */

@@ -39,10 +39,9 @@ public class FileLoader extends AbstractFolderLoader {
 				String[] iFileList = mFile.list();
 				Logger.writeLog("iFileList" + Arrays.toString(iFileList), false);
 				if (iFileList != null) {
-					if (mFolders == null) {
-						mFolders = new ArrayList<CustomFile>();
-					}
-					mFolders.clear();
+					// A new list each load: the loader manager hands on only a result that differs
+					// from the last one.
+					mFolders = new ArrayList<CustomFile>();
 					for (String iFileName : iFileList) {
 						File iFile = new File(mFile, iFileName);
 						if (!iFile.isDirectory()) {

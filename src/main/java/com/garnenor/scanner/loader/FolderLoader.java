@@ -33,10 +33,9 @@ public class FolderLoader extends AbstractFolderLoader {
 			String[] iFileList = mParentFolder.list();
 			Logger.writeLog("entered folder" + Arrays.toString(iFileList), false);
 			if (iFileList != null) {
-				if (mFolders == null) {
-					mFolders = new ArrayList<CustomFile>();
-				}
-				mFolders.clear();
+				// A new list each load: the loader manager hands on only a result that differs
+				// from the last one.
+				mFolders = new ArrayList<CustomFile>();
 				for (String iFileName : iFileList) {
 					File iFile = new File(mParentFolder, iFileName);
 					if (iFile.isDirectory()) {

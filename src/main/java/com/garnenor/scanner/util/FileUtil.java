@@ -36,7 +36,7 @@ public class FileUtil {
 		boolean iIsPDF = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("JPG");
+			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("JPG") || iFile.toUpperCase(Locale.US).endsWith("JPEG");
 			if( iHasFileExt && iIsPDF){
 				result = true;				
 			}
