@@ -188,11 +188,11 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 
 		mNewSquareList = sortCorners(mNewSquareList);
 
-		double w1 = Math.sqrt(Math.pow(mNewSquareList[2].x - mNewSquareList[3].x, 2) + Math.pow(mNewSquareList[2].x - mNewSquareList[3].x, 2));
-		double w2 = Math.sqrt(Math.pow(mNewSquareList[1].x - mNewSquareList[0].x, 2) + Math.pow(mNewSquareList[1].x - mNewSquareList[0].x, 2));
+		double w1 = Math.sqrt(Math.pow(mNewSquareList[2].x - mNewSquareList[3].x, 2) + Math.pow(mNewSquareList[2].y - mNewSquareList[3].y, 2));
+		double w2 = Math.sqrt(Math.pow(mNewSquareList[1].x - mNewSquareList[0].x, 2) + Math.pow(mNewSquareList[1].y - mNewSquareList[0].y, 2));
 
-		double h1 = Math.sqrt(Math.pow(mNewSquareList[1].y - mNewSquareList[2].y, 2) + Math.pow(mNewSquareList[1].y - mNewSquareList[2].y, 2));
-		double h2 = Math.sqrt(Math.pow(mNewSquareList[0].y - mNewSquareList[3].y, 2) + Math.pow(mNewSquareList[0].y - mNewSquareList[3].y, 2));
+		double h1 = Math.sqrt(Math.pow(mNewSquareList[1].x - mNewSquareList[2].x, 2) + Math.pow(mNewSquareList[1].y - mNewSquareList[2].y, 2));
+		double h2 = Math.sqrt(Math.pow(mNewSquareList[0].x - mNewSquareList[3].x, 2) + Math.pow(mNewSquareList[0].y - mNewSquareList[3].y, 2));
 
 		// Each size takes the smaller of its two opposite-edge measures, and the result is cut to
 		// int for the Mat.

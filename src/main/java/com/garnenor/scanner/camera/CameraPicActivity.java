@@ -313,12 +313,12 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 		}
 
 		List<String> sceneModes = iParameters.getSupportedSceneModes();
-		if (sceneModes.contains(Camera.Parameters.SCENE_MODE_AUTO)) {
+		if (sceneModes != null && sceneModes.contains(Camera.Parameters.SCENE_MODE_AUTO)) {
 			// set the scene mode
 			iParameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 		}
 		List<String> whiteBalance = iParameters.getSupportedWhiteBalance();
-		if (whiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
+		if (whiteBalance != null && whiteBalance.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
 			// set the white balance
 			iParameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 		}
