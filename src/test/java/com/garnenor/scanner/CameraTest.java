@@ -83,4 +83,52 @@ public class CameraTest {
 		// The page is about 400 by 390 pixels in the photo.
 		assertTrue(size.outWidth + "x" + size.outHeight, Math.abs(size.outWidth - 400) < 30 && Math.abs(size.outHeight - 390) < 30);
 	}
+
+	/** Picks the option with the text in the option dialog and confirms it. */
+	private static void choose(SaveAsActivity save, int button, String option) {
+		save.findViewById(button).performClick();
+		android.app.Dialog dialog = Host.dialog(save, "OPTION");
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.Option_select_Fragment_ListView);
+		Host.waitFor(() -> list.getChildCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView text = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.Option_select_item_text);
+			if (text.getText().toString().equals(option)) {
+				text.performClick();
+			}
+		}
+		dialog.findViewById(R.id.Option_select_Fragment_DoneBtn).performClick();
+		Host.waitFor(() -> true);
+	}
+
+	/** Processes the corrected page and saves it under the name, as the type, at Letter size. */
+	private static void processAndSave(String name, String type, String file, String mime) {
+		Intent next = captureAndCorrect();
+		ImageProcessingActivity process = Robolectric.buildActivity(ImageProcessingActivity.class, next).setup().visible().get();
+		process.findViewById(R.id.process_BlackWhite_Btn).performClick();
+		process.findViewById(R.id.process_Rotate_Btn).performClick();
+		process.findViewById(R.id.process_Save_Btn).performClick();
+		Host.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null);
+		Intent toSave = shadowOf(process).getNextStartedActivity();
+		assertEquals(SaveAsActivity.class.getName(), toSave.getComponent().getClassName());
+
+		java.io.File folder = new java.io.File(toSave.getStringExtra("parentfol"));
+		SaveAsActivity save = Robolectric.buildActivity(SaveAsActivity.class, toSave).setup().get();
+		((android.widget.EditText) save.findViewById(R.id.save_camera_filename_editText)).setText(name);
+		choose(save, R.id.save_camera_filetype_tView, type);
+		save.findViewById(R.id.save_camera_save_btn).performClick();
+		Host.waitFor(() -> save.isFinishing());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(new java.io.File(folder, file).getAbsolutePath(), size);
+		assertEquals(mime, size.outMimeType);
+		// Letter: 11 inches at 120 pixels an inch high, the width keeping the turned page's shape.
+		assertEquals(1320, size.outHeight);
+		assertTrue(String.valueOf(size.outWidth), Math.abs(size.outWidth - 1320 * 390 / 400) < 60);
+	}
+
+	@Test
+	public void processedPageIsSavedAsPngAndJpgInTheFolder() {
+		processAndSave("page", "PNG", "page.png", "image/png");
+		processAndSave(" ", "JPG", "default.jpg", "image/jpeg");
+	}
 }
