@@ -22,9 +22,4 @@ public class CustomFile {
 	public void setmState(boolean mState) {
 		this.mState = mState;
 	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(mFile);
-	}
 }
