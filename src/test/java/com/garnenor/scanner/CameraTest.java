@@ -1,6 +1,7 @@
 package com.garnenor.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.garnenor.scanner.application.CustApplication;
@@ -24,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 16 and 17: the camera's picture goes to edge detection, which cuts the page out straight. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +57,8 @@ public class CameraTest {
 		return out.toByteArray();
 	}
 
-	/** From the checked folder's camera button to the screen after edge detection. */
-	static Intent captureAndCorrect() {
+	/** The camera screen, opened from the checked folder's camera button, with the back camera. */
+	static CameraPicActivity openCamera() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
@@ -61,6 +67,12 @@ public class CameraTest {
 		Intent toCamera = shadowOf(folders).getNextStartedActivity();
 		CameraPicActivity camera = Robolectric.buildActivity(CameraPicActivity.class, toCamera).setup().get();
 		assertEquals(1, ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildCount());
+		return camera;
+	}
+
+	/** The camera's photo on the edge detection screen, once the page's corners are shown. */
+	static PaperEdgeDetectionActivity edges() {
+		CameraPicActivity camera = openCamera();
 		camera.onPictureTaken(pagePhoto(), null);
 		Intent toEdges = shadowOf(camera).getNextStartedActivity();
 		assertEquals(PaperEdgeDetectionActivity.class.getName(), toEdges.getComponent().getClassName());
@@ -68,9 +80,92 @@ public class CameraTest {
 		PaperEdgeDetectionActivity edges = Robolectric.buildActivity(PaperEdgeDetectionActivity.class, toEdges).setup().visible().get();
 		ViewGroup overlay = (ViewGroup) edges.findViewById(R.id.Edge_customviewlayout);
 		Host.waitFor(() -> overlay.getChildCount() == 2);
+		return edges;
+	}
+
+	/** From the checked folder's camera button to the screen after edge detection. */
+	static Intent captureAndCorrect() {
+		PaperEdgeDetectionActivity edges = edges();
 		edges.findViewById(R.id.correct_btn).performClick();
 		Host.waitFor(() -> shadowOf(edges).peekNextStartedActivity() != null);
 		return shadowOf(edges).getNextStartedActivity();
+	}
+
+	@Test
+	public void flashTogglesTheTorchCaptureFocusesFirstAndCloseLeaves() {
+		CameraPicActivity camera = openCamera();
+		Camera device = ReflectionHelpers.getField(camera, "mCamera");
+		shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+		camera.findViewById(R.id.button_flash).performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, device.getParameters().getFlashMode());
+		camera.findViewById(R.id.button_flash).performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, device.getParameters().getFlashMode());
+
+		camera.findViewById(R.id.button_capture).performClick();
+		assertEquals("Please hold your device steady for clear image quality.", ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(shadowOf(device).hasRequestedAutoFocus());
+		camera.findViewById(R.id.button_close).performClick();
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void dragMovesTheNearestCornerAndBackLeavesEdgeDetection() {
+		PaperEdgeDetectionActivity edges = edges();
+		CustomEdgeView view = (CustomEdgeView) ((ViewGroup) edges.findViewById(R.id.Edge_customviewlayout)).getChildAt(1);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		android.graphics.Point corner = view.getPointList()[2];
+		android.graphics.Point other = new android.graphics.Point(view.getPointList()[0]);
+		// Just inside the page from the corner, towards its middle.
+		int x = corner.x + (other.x + view.getPointList()[1].x + view.getPointList()[3].x - 3 * corner.x) / 30;
+		int y = corner.y + (other.y + view.getPointList()[1].y + view.getPointList()[3].y - 3 * corner.y) / 30;
+		int startX = corner.x;
+		int startY = corner.y;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 8, y + 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 8, y + 5, 0));
+		assertEquals(new android.graphics.Point(startX - 8, startY + 5), view.getPointList()[2]);
+		assertEquals(other, view.getPointList()[0]);
+
+		edges.onBackPressed();
+		assertTrue(edges.isFinishing());
+		assertFalse(new java.io.File(CustApplication.getOutputMediaFile() + "camimgscale.jpeg").exists());
+	}
+
+	@Test
+	public void processingModesChangeThePictureAndRotateTurnsIt() {
+		ImageProcessingActivity process = Robolectric.buildActivity(ImageProcessingActivity.class, captureAndCorrect()).setup().visible().get();
+		android.widget.ImageView image = (android.widget.ImageView) process.findViewById(R.id.process_imageView);
+		android.widget.SeekBar slider = (android.widget.SeekBar) process.findViewById(R.id.process_seekBar);
+		Bitmap shown = shown(image);
+		process.findViewById(R.id.process_BlackWhite_Btn).performClick();
+		Bitmap blackWhite = shown(image);
+		assertFalse(shown.sameAs(blackWhite));
+		slider.setProgress(5);
+		process.onStopTrackingTouch(slider);
+		assertFalse(blackWhite.sameAs(shown(image)));
+
+		process.findViewById(R.id.process_Grayscale_Btn).performClick();
+		int pixel = shown(image).getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+
+		process.findViewById(R.id.process_Color_Btn).performClick();
+		Bitmap colour = shown(image);
+		slider.setProgress(30);
+		process.onStopTrackingTouch(slider);
+		assertFalse(colour.sameAs(shown(image)));
+
+		process.findViewById(R.id.process_Rotate_Btn).performClick();
+		assertEquals(colour.getWidth() + "x" + colour.getHeight(), shown(image).getHeight() + "x" + shown(image).getWidth());
+
+		process.onBackPressed();
+		Intent back = shadowOf(process).getNextStartedActivity();
+		assertEquals(PaperEdgeDetectionActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(0, back.getIntExtra("degree", -1));
+	}
+
+	private static Bitmap shown(android.widget.ImageView image) {
+		return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -85,7 +180,7 @@ public class CameraTest {
 	}
 
 	/** Picks the option with the text in the option dialog and confirms it. */
-	private static void choose(SaveAsActivity save, int button, String option) {
+	static void choose(SaveAsActivity save, int button, String option) {
 		save.findViewById(button).performClick();
 		android.app.Dialog dialog = Host.dialog(save, "OPTION");
 		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.Option_select_Fragment_ListView);
