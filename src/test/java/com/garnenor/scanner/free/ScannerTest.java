@@ -116,13 +116,21 @@ public class ScannerTest {
 	}
 
 	@Test
-	public void connectWithoutSavedNetworkOpensTheWifiSettingsFirst() {
+	public void connectWithoutSavedNetworkOpensTheWifiSettingsFirst() throws Exception {
 		connect();
 		ShadowActivity.IntentForResult settings = shadowOf(scanner).getNextStartedActivityForResult();
 		assertEquals(WifiScreenActivity.class.getName(), settings.intent.getComponent().getClassName());
 		shadowOf(scanner).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
 		assertEquals("Please choose a wifi network", ShadowToast.getTextOfLatestToast());
 		assertTrue(scanner.isFinishing());
+
+		// A network saved there: back on the scanner screen, it connects and lists.
+		connect();
+		settings = shadowOf(scanner).getNextStartedActivityForResult();
+		saveScannerNetwork();
+		shadowOf(scanner).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+		Device.joinScanner("ScannerNet");
+		Host.waitFor(() -> PAGE.equals(shadowOf(Device.webView(scanner)).getLastLoadedUrl()));
 	}
 
 	/** Ticks the listed image's checkbox. */
