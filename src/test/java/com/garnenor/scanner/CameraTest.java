@@ -172,9 +172,7 @@ public class CameraTest {
 	public void photoIsCutToThePage() {
 		Intent next = captureAndCorrect();
 		assertEquals(ImageProcessingActivity.class.getName(), next.getComponent().getClassName());
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(CustApplication.getOutputMediaFile() + "camimgpers.jpeg", size);
+		BitmapFactory.Options size = Host.bounds(CustApplication.getOutputMediaFile() + "camimgpers.jpeg");
 		// The page is about 400 by 390 pixels in the photo.
 		assertTrue(size.outWidth + "x" + size.outHeight, Math.abs(size.outWidth - 400) < 30 && Math.abs(size.outHeight - 390) < 30);
 	}
@@ -212,9 +210,7 @@ public class CameraTest {
 		choose(save, R.id.save_camera_filetype_tView, type);
 		save.findViewById(R.id.save_camera_save_btn).performClick();
 		Host.waitFor(() -> save.isFinishing());
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(new java.io.File(folder, file).getAbsolutePath(), size);
+		BitmapFactory.Options size = Host.bounds(new java.io.File(folder, file).getAbsolutePath());
 		assertEquals(mime, size.outMimeType);
 		// Letter: 11 inches at 120 pixels an inch high, the width keeping the turned page's shape.
 		assertEquals(1320, size.outHeight);

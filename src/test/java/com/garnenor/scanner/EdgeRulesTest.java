@@ -41,11 +41,9 @@ public class EdgeRulesTest {
 		ImageProcLoader loader = new ImageProcLoader(RuntimeEnvironment.getApplication(), photo.getPath(), 300, 400, 90);
 		assertTrue(loader.loadInBackground());
 
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photo.getPath(), size);
+		BitmapFactory.Options size = Host.bounds(photo.getPath());
 		assertEquals("600x800", size.outWidth + "x" + size.outHeight);
-		BitmapFactory.decodeFile(ImageProcLoader.mImgScaledDestPath, size);
+		size = Host.bounds(ImageProcLoader.mImgScaledDestPath);
 		assertEquals("300x400", size.outWidth + "x" + size.outHeight);
 		// The page's corners turned a quarter clockwise in 600x800, then halved.
 		Point[] expected = { new Point(244, 105), new Point(249, 305), new Point(49, 310), new Point(54, 100) };

@@ -173,14 +173,6 @@ public class FileTest {
 		Host.waitFor(() -> true);
 	}
 
-	/** Answers the replace dialog, shown under "Save As" or, after a skip, "Warning". */
-	private void answerReplace(String tag, int button) {
-		Dialog dialog = Host.dialog(activity, tag);
-		Host.waitFor(() -> dialog.isShowing());
-		dialog.findViewById(button).performClick();
-		Host.waitFor(() -> true);
-	}
-
 	@Test
 	public void sendCopiesAndAsksOnEachClash() throws Exception {
 		File[] folders = Host.folders("A", "B");
@@ -192,17 +184,17 @@ public class FileTest {
 		send("new.jpg", "one.jpg", "two.jpg", "three.jpg");
 		Host.waitFor(() -> new File(folders[1], "new.jpg").exists());
 
-		answerReplace("Save As", R.id.copy_replace_copyBtn);
+		Host.press(activity, "Save As", R.id.copy_replace_copyBtn);
 		Host.waitFor(() -> new String(Files.readAllBytes(new File(folders[1], "one.jpg").toPath())).equals("one.jpg"));
-		answerReplace("Save As", R.id.copy_replace_skipBtn);
-		answerReplace("Warning", R.id.copy_replace_copyAllBtn);
+		Host.press(activity, "Save As", R.id.copy_replace_skipBtn);
+		Host.press(activity, "Warning", R.id.copy_replace_copyAllBtn);
 		Host.waitFor(() -> new String(Files.readAllBytes(new File(folders[1], "three.jpg").toPath())).equals("three.jpg"));
 		assertEquals("old", new String(Files.readAllBytes(new File(folders[1], "two.jpg").toPath())));
 
 		// A second send of a clashing file, cancelled, leaves the old file.
 		Files.write(new File(folders[1], "one.jpg").toPath(), "old".getBytes());
 		send("one.jpg");
-		answerReplace("Save As", R.id.copy_replace_cancelBtn);
+		Host.press(activity, "Save As", R.id.copy_replace_cancelBtn);
 		assertEquals("old", new String(Files.readAllBytes(new File(folders[1], "one.jpg").toPath())));
 		assertEquals("Files have successfully transferred.", ShadowToast.getTextOfLatestToast());
 	}

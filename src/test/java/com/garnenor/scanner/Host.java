@@ -89,6 +89,22 @@ public class Host {
 		waitFor(() -> true);
 	}
 
+	/** Presses the button of the dialog under the tag, once it shows. */
+	public static void press(FragmentActivity activity, String tag, int button) {
+		android.app.Dialog dialog = dialog(activity, tag);
+		waitFor(() -> dialog.isShowing());
+		dialog.findViewById(button).performClick();
+		waitFor(() -> true);
+	}
+
+	/** The image file's size and type, read from its header. */
+	public static android.graphics.BitmapFactory.Options bounds(String path) {
+		android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(path, size);
+		return size;
+	}
+
 	/** Presses the confirming button of the alert dialog under the tag. */
 	public static void confirm(FragmentActivity activity, String tag) {
 		((AlertDialog) dialog(activity, tag)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -53,9 +53,7 @@ public class SaveAsTest {
 	}
 
 	private String size(String name) {
-		BitmapFactory.Options size = new BitmapFactory.Options();
-		size.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(new File(folder, name + ".jpg").getAbsolutePath(), size);
+		BitmapFactory.Options size = Host.bounds(new File(folder, name + ".jpg").getAbsolutePath());
 		return size.outWidth + "x" + size.outHeight;
 	}
 
@@ -75,12 +73,11 @@ public class SaveAsTest {
 		((EditText) again.findViewById(R.id.save_camera_filename_editText)).setText("page");
 		CameraTest.choose(again, R.id.save_camera_filesize_tView, "A4 (21cm x 29.7cm)");
 		again.findViewById(R.id.save_camera_save_btn).performClick();
-		Host.dialog(again, "Save").findViewById(R.id.single_file_replace_cancelBtn).performClick();
-		Host.waitFor(() -> true);
+		Host.press(again, "Save", R.id.single_file_replace_cancelBtn);
 		assertEquals("1055x1320", size("page"));
 
 		again.findViewById(R.id.save_camera_save_btn).performClick();
-		Host.dialog(again, "Save").findViewById(R.id.single_file_replace_single_fileBtn).performClick();
+		Host.press(again, "Save", R.id.single_file_replace_single_fileBtn);
 		Host.waitFor(() -> again.isFinishing());
 		assertEquals("1122x1403", size("page"));
 	}

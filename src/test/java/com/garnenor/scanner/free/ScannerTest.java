@@ -182,14 +182,6 @@ public class ScannerTest {
 				&& ((GridView) folderScreen.findViewById(R.id.File_Fragment_Grid)).getAdapter().getCount() == 1);
 	}
 
-	/** Answers the replace dialog about the next clashing image, shown under "Save As" or "Warning". */
-	private void answer(String tag, int button) {
-		android.app.Dialog dialog = Host.dialog(scanner, tag);
-		Host.waitFor(() -> dialog.isShowing());
-		dialog.findViewById(button).performClick();
-		Host.waitFor(() -> true);
-	}
-
 	private void closeInformation() {
 		((AlertDialog) Host.dialog(scanner, "Information")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> scanner.getSupportFragmentManager().findFragmentByTag("Information") == null);
@@ -202,22 +194,22 @@ public class ScannerTest {
 		Files.write(new File(folder(), "b.png").toPath(), "old".getBytes());
 
 		download("a.jpg", "b.png");
-		answer("Save As", R.id.copy_replace_copyBtn);
-		answer("Save As", R.id.copy_replace_skipBtn);
+		Host.press(scanner, "Save As", R.id.copy_replace_copyBtn);
+		Host.press(scanner, "Save As", R.id.copy_replace_skipBtn);
 		Host.waitFor(() -> content("a.jpg").equals("a.jpg"));
 		closeInformation();
 		assertEquals("old", content("b.png"));
 		assertEquals(List.of("a.jpg", "b.png"), List.of(folder().list()).stream().sorted().toList());
 
 		download("b.png");
-		answer("Save As", R.id.copy_replace_cancelBtn);
+		Host.press(scanner, "Save As", R.id.copy_replace_cancelBtn);
 		closeInformation();
 		assertEquals("old", content("b.png"));
 		assertFalse(new File(folder(), "tmpb.png").exists());
 
 		Files.write(new File(folder(), "a.jpg").toPath(), "old".getBytes());
 		download("a.jpg", "b.png");
-		answer("Save As", R.id.copy_replace_copyAllBtn);
+		Host.press(scanner, "Save As", R.id.copy_replace_copyAllBtn);
 		Host.waitFor(() -> content("a.jpg").equals("a.jpg") && content("b.png").equals("b.png"));
 		assertEquals(List.of("a.jpg", "b.png"), List.of(folder().list()).stream().sorted().toList());
 	}
