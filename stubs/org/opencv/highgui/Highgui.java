@@ -1,6 +1,7 @@
 /*
  * Stand-in for OpenCV 2.4's org.opencv.highgui.Highgui, which OpenCV 4 no longer has: the members
- * the app calls, handed on to OpenCV 4's Imgcodecs.
+ * the app calls, handed on to OpenCV 4's Imgcodecs. Pictures are read as stored, as 2.4 read them:
+ * OpenCV 4 would turn them by their EXIF orientation, which the app already does itself.
  */
 package org.opencv.highgui;
 
@@ -12,11 +13,11 @@ public class Highgui {
 	public static final int CV_LOAD_IMAGE_COLOR = Imgcodecs.IMREAD_COLOR;
 
 	public static Mat imread(String filename) {
-		return Imgcodecs.imread(filename);
+		return Imgcodecs.imread(filename, Imgcodecs.IMREAD_COLOR | Imgcodecs.IMREAD_IGNORE_ORIENTATION);
 	}
 
 	public static Mat imread(String filename, int flags) {
-		return Imgcodecs.imread(filename, flags);
+		return Imgcodecs.imread(filename, flags | Imgcodecs.IMREAD_IGNORE_ORIENTATION);
 	}
 
 	public static boolean imwrite(String filename, Mat img) {

@@ -57,10 +57,11 @@ public class CameraTest {
 		return out.toByteArray();
 	}
 
-	/** The camera screen, opened from the checked folder's camera button, with the back camera. */
-	static CameraPicActivity openCamera() {
+	/** The camera screen, opened from the checked folder's camera button, with the back camera turned by the degrees. */
+	static CameraPicActivity openCamera(int orientation) {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = orientation;
 		ShadowCamera.addCameraInfo(0, back);
 		FolderActivity folders = Host.startFromLauncher();
 		folders.findViewById(R.id.Folder_Fragment_camera_button).performClick();
@@ -71,9 +72,9 @@ public class CameraTest {
 	}
 
 	/** The camera's photo on the edge detection screen, once the page's corners are shown. */
-	static PaperEdgeDetectionActivity edges() {
-		CameraPicActivity camera = openCamera();
-		camera.onPictureTaken(pagePhoto(), null);
+	static PaperEdgeDetectionActivity edges(int orientation, byte[] photo) {
+		CameraPicActivity camera = openCamera(orientation);
+		camera.onPictureTaken(photo, null);
 		Intent toEdges = shadowOf(camera).getNextStartedActivity();
 		assertEquals(PaperEdgeDetectionActivity.class.getName(), toEdges.getComponent().getClassName());
 
@@ -85,7 +86,7 @@ public class CameraTest {
 
 	/** From the checked folder's camera button to the screen after edge detection. */
 	static Intent captureAndCorrect() {
-		PaperEdgeDetectionActivity edges = edges();
+		PaperEdgeDetectionActivity edges = edges(0, pagePhoto());
 		edges.findViewById(R.id.correct_btn).performClick();
 		Host.waitFor(() -> shadowOf(edges).peekNextStartedActivity() != null);
 		return shadowOf(edges).getNextStartedActivity();
@@ -93,7 +94,7 @@ public class CameraTest {
 
 	@Test
 	public void flashTogglesTheTorchCaptureFocusesFirstAndCloseLeaves() {
-		CameraPicActivity camera = openCamera();
+		CameraPicActivity camera = openCamera(0);
 		Camera device = ReflectionHelpers.getField(camera, "mCamera");
 		shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
 		camera.findViewById(R.id.button_flash).performClick();
@@ -110,8 +111,24 @@ public class CameraTest {
 	}
 
 	@Test
+	public void aSidewaysPhotoWithAnExifTurnReachesEdgeDetectionUpright() throws Exception {
+		java.io.File made = java.io.File.createTempFile("sideways", ".jpeg");
+		made.deleteOnExit();
+		java.nio.file.Files.write(made.toPath(), pagePhoto());
+		android.media.ExifInterface exif = new android.media.ExifInterface(made.getPath());
+		exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		edges(90, java.nio.file.Files.readAllBytes(made.toPath()));
+		BitmapFactory.Options size = Host.bounds(CustApplication.getOutputMediaFile() + "camimg1.jpeg");
+		assertEquals("600x800", size.outWidth + "x" + size.outHeight);
+		size = Host.bounds(com.garnenor.scanner.loader.ImageProcLoader.mImgScaledDestPath);
+		// The page's corners turned a quarter clockwise in 600x800, then scaled to the view.
+		EdgeRulesTest.assertCorners(size.outWidth / 600.0, size.outHeight / 800.0, 489, 210, 499, 610, 99, 620, 109, 200);
+	}
+
+	@Test
 	public void dragMovesTheNearestCornerAndBackLeavesEdgeDetection() {
-		PaperEdgeDetectionActivity edges = edges();
+		PaperEdgeDetectionActivity edges = edges(0, pagePhoto());
 		CustomEdgeView view = (CustomEdgeView) ((ViewGroup) edges.findViewById(R.id.Edge_customviewlayout)).getChildAt(1);
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		android.graphics.Point corner = view.getPointList()[2];

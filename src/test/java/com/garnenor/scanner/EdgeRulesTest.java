@@ -46,8 +46,13 @@ public class EdgeRulesTest {
 		size = Host.bounds(ImageProcLoader.mImgScaledDestPath);
 		assertEquals("300x400", size.outWidth + "x" + size.outHeight);
 		// The page's corners turned a quarter clockwise in 600x800, then halved.
-		Point[] expected = { new Point(244, 105), new Point(249, 305), new Point(49, 310), new Point(54, 100) };
-		for (Point corner : expected) {
+		assertCorners(0.5, 0.5, 489, 210, 499, 610, 99, 620, 109, 200);
+	}
+
+	/** The loader found a corner within 8 px of each given corner (x, y pairs), scaled. */
+	static void assertCorners(double scaleX, double scaleY, int... xy) {
+		for (int i = 0; i < xy.length; i += 2) {
+			Point corner = new Point((int) (xy[i] * scaleX), (int) (xy[i + 1] * scaleY));
 			boolean found = false;
 			for (Point point : ImageProcLoader.sLargestSquarePointList) {
 				found |= Math.abs(point.x - corner.x) <= 8 && Math.abs(point.y - corner.y) <= 8;
