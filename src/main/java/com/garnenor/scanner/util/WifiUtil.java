@@ -79,7 +79,7 @@ public class WifiUtil {
 	
 	public static boolean isConnectedToDesiredWifi(Context iContext){
 		String iCurrWifiName = getCurrentWifiName(iContext);
-		return iCurrWifiName!=null && iCurrWifiName.equals(getWifiName(iContext));
+		return iCurrWifiName!=null && iCurrWifiName.replace("\"","").equals(getWifiName(iContext));
 	}
 	public static String getScannerWifiConnectionName(Context iContext){
 		String iScannerWiFiName = iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE).getString("wifi_name", "\"WiFly2012-4c8196c1\"");

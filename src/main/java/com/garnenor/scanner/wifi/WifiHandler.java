@@ -191,7 +191,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 
 			if(iWifiInfo!=null){
 				String iConnectedWIFISSID = iWifiInfo.getSSID(); 
-				if((iConnectedWIFISSID!=null && iConnectedWIFISSID.equals(mConnectionName.replace("\"",""))) ){
+				if((iConnectedWIFISSID!=null && iConnectedWIFISSID.replace("\"","").equals(mConnectionName.replace("\"",""))) ){
 					Logger.writeLog("cnnected to corrct scanner", false);
 					iConnected = true;
 				}

@@ -144,13 +144,12 @@ public class ScannerTest {
 		}
 	}
 
-	/** Ticks the images and syncs: the phone joins the scanner again before the download runs. */
+	/** Ticks the images and syncs: the phone is still on the scanner network, so the download runs at once. */
 	private void download(String... names) {
 		for (String name : names) {
 			tick(name);
 		}
 		scanner.findViewById(R.id.Scanner_Sync).performClick();
-		Device.joinScanner("ScannerNet");
 	}
 
 	private File folder() {
@@ -219,18 +218,47 @@ public class ScannerTest {
 		connectAndList();
 		tick("b.png");
 		scanner.findViewById(R.id.Scanner_Delete).performClick();
-		Device.joinScanner("ScannerNet");
 		Host.confirm(scanner, "Delete");
 		Device.runDeleteScript(scanner, PAGE);
 		assertEquals(List.of("a.jpg"), List.of(images.list()));
 		assertEquals(List.of("a.jpg"), listed());
+	}
 
-		// Nothing ticked: the delete asks and then sends nothing.
-		scanner.findViewById(R.id.Scanner_Delete).performClick();
-		Device.joinScanner("ScannerNet");
-		Host.confirm(scanner, "Delete");
-		assertEquals("Please select file(s)", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("a.jpg"), List.of(images.list()));
+	@Test
+	public void asksOnTheScannerNetworkNeedNoNewJoin() throws Exception {
+		connectAndList();
+		List<String> networks = new ArrayList<String>();
+		Device.wifi().getConfiguredNetworks().forEach(config -> networks.add(config.SSID + config.networkId));
+		int enabled = shadowOf(Device.wifi()).getLastEnabledNetwork().first;
+		for (int ask = 0; ask < 11; ask++) {
+			scanner.findViewById(R.id.Scanner_Delete).performClick();
+			Host.confirm(scanner, "Delete");
+			assertEquals("Please select file(s)", ShadowToast.getTextOfLatestToast());
+			assertEquals(List.of("a.jpg", "b.png"), List.of(images.list()).stream().sorted().toList());
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		}
+		tick("b.png");
+		download();
+		Host.dialog(scanner, "Information");
+		assertEquals("b.png", content("b.png"));
+		assertFalse(scanner.isFinishing());
+		List<String> after = new ArrayList<String>();
+		Device.wifi().getConfiguredNetworks().forEach(config -> after.add(config.SSID + config.networkId));
+		assertEquals(networks, after);
+		assertEquals(enabled, (int) shadowOf(Device.wifi()).getLastEnabledNetwork().first);
+		assertTrue(shadowOf(scanner.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver instanceof com.garnenor.scanner.broadcastrecievers.WifiBrotcastReciever));
+	}
+
+	@Test
+	public void openedOnTheScannerNetworkListsWithoutJoining() throws Exception {
+		saveScannerNetwork();
+		Device.connectedTo("ScannerNet");
+		int networks = Device.wifi().getConfiguredNetworks().size();
+		connect();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		Host.waitFor(() -> PAGE.equals(shadowOf(Device.webView(scanner)).getLastLoadedUrl()));
+		assertEquals(networks, Device.wifi().getConfiguredNetworks().size());
 	}
 
 	@Test
