@@ -13,7 +13,7 @@ public class Highgui {
 	public static final int CV_LOAD_IMAGE_COLOR = Imgcodecs.IMREAD_COLOR;
 
 	public static Mat imread(String filename) {
-		return Imgcodecs.imread(filename, Imgcodecs.IMREAD_COLOR | Imgcodecs.IMREAD_IGNORE_ORIENTATION);
+		return imread(filename, CV_LOAD_IMAGE_COLOR);
 	}
 
 	public static Mat imread(String filename, int flags) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import scannerdevice.ScannerDevice;
 
@@ -224,27 +226,29 @@ public class ScannerTest {
 		assertEquals(List.of("a.jpg"), listed());
 	}
 
+	/** The phone's configured networks, each as its SSID and id. */
+	private static List<String> networks() {
+		return Device.wifi().getConfiguredNetworks().stream().map(config -> config.SSID + config.networkId).toList();
+	}
+
 	@Test
 	public void asksOnTheScannerNetworkNeedNoNewJoin() throws Exception {
 		connectAndList();
-		List<String> networks = new ArrayList<String>();
-		Device.wifi().getConfiguredNetworks().forEach(config -> networks.add(config.SSID + config.networkId));
+		List<String> networks = networks();
 		int enabled = shadowOf(Device.wifi()).getLastEnabledNetwork().first;
 		for (int ask = 0; ask < 11; ask++) {
 			scanner.findViewById(R.id.Scanner_Delete).performClick();
 			Host.confirm(scanner, "Delete");
 			assertEquals("Please select file(s)", ShadowToast.getTextOfLatestToast());
 			assertEquals(List.of("a.jpg", "b.png"), List.of(images.list()).stream().sorted().toList());
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
 		tick("b.png");
 		download();
 		Host.dialog(scanner, "Information");
 		assertEquals("b.png", content("b.png"));
 		assertFalse(scanner.isFinishing());
-		List<String> after = new ArrayList<String>();
-		Device.wifi().getConfiguredNetworks().forEach(config -> after.add(config.SSID + config.networkId));
-		assertEquals(networks, after);
+		assertEquals(networks, networks());
 		assertEquals(enabled, (int) shadowOf(Device.wifi()).getLastEnabledNetwork().first);
 		assertTrue(shadowOf(scanner.getApplication()).getRegisteredReceivers().stream()
 				.noneMatch(r -> r.broadcastReceiver instanceof com.garnenor.scanner.broadcastrecievers.WifiBrotcastReciever));
@@ -256,7 +260,7 @@ public class ScannerTest {
 		Device.connectedTo("ScannerNet");
 		int networks = Device.wifi().getConfiguredNetworks().size();
 		connect();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Host.waitFor(() -> PAGE.equals(shadowOf(Device.webView(scanner)).getLastLoadedUrl()));
 		assertEquals(networks, Device.wifi().getConfiguredNetworks().size());
 	}
