@@ -24,7 +24,7 @@ public class CustomEdgeView extends View {
 	private Paint mDashedLinePaint; /* Use to draw dash line, */
 	private Paint mRectPaint; /* Paint for draw rectangle line */
 	/**
-	 * Index of the corner being dragged, or -1 until the first touch inside the outline picks one.
+	 * Index of the corner being dragged, or -1 while the last touch began outside the outline.
 	 */
 	private int nearestPointIndex = -1;
 		
@@ -143,9 +143,8 @@ public class CustomEdgeView extends View {
 			// step by step rather than from the DOWN point.
 			startX = (int)event.getX(); 
 			startY = (int)event.getY();   			
-			if(isIn){
-				nearestPointIndex = getNearestPointIndex(startX, startY);
-			}
+			// A touch outside the outline drags no corner.
+			nearestPointIndex = isIn ? getNearestPointIndex(startX, startY) : -1;
 			break; 
 
 		case MotionEvent.ACTION_MOVE: 

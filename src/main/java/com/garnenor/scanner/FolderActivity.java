@@ -90,6 +90,7 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 		// IllegalStateException. It runs before super.
 		if(isSwitchToFileView)
 		{
+			isSwitchToFileView = false;
 			Logger.writeLog("%%%%%%%%%%%%5 onResumeFragments()\t"
 					+ "ifile: "+mCurrentFolder.getAbsolutePath(), false);
 			onSwitchToFile();
@@ -160,7 +161,7 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 				mCurrentFolder = new File(mCurrentFolderName);		
 			}
 			else{
-				isSwitchToFileView = false;
+				mCurrentFolder = null;
 			}	
 			if(mCurrentFolder != null)
 			{

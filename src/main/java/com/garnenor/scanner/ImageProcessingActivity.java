@@ -729,15 +729,14 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		int inSampleSize = 1;
 
 		// For a 4000x3000 image into a 1000x800 view, both ratios round to 4 and the method
-		// returns 3. The decoder rounds that down to 2. A result of 1 or less decodes at full
-		// size.
+		// returns 4. A result of 1 decodes at full size.
 		if (height > reqHeight || width > reqWidth) 
 		{
 			final int heightRatio = Math.round((float)height / (float)reqHeight);
 			final int widthRatio = Math.round((float)width / (float)reqWidth);
 			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
-		return inSampleSize -1;
+		return inSampleSize;
 	}
 	public void decodeSampledBitmapFromResource(int reqWidth, int reqHeight)
 	{

@@ -184,7 +184,10 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 
 	private void correctPerspectiveAndSaveImage() {
 		System.gc();
-		Point[] mNewSquareList = mCustomImageView.getPointList();
+		// A copy, so the scaling in sortCorners leaves the shown corners as they are for a retry.
+		Point[] mNewSquareList = new Point[4];
+		for (int i = 0; i < mNewSquareList.length; i++)
+			mNewSquareList[i] = new Point(mCustomImageView.getPointList()[i]);
 
 		mNewSquareList = sortCorners(mNewSquareList);
 
@@ -395,6 +398,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 				finish();
 			} else {
 				Toast.makeText(PaperEdgeDetectionActivity.this, "Could not correct image perspective.", Toast.LENGTH_LONG).show();
+				mSaveAsBtn.setEnabled(true);
 			}
 		}
 

@@ -28,7 +28,6 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -360,9 +359,9 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
     /**
      * This copies rather than moves, so the source file stays behind. read returns -1 at the end
-     * of the stream, which ends the loop.
+     * of the stream, which ends the loop. A failed copy throws, so the save reports it.
      */
-    private void renameResultFile() {
+    private void renameResultFile() throws IOException {
 
         String newpath = null;
 
@@ -375,22 +374,21 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
         File iDestFile = new File(newpath);
         if (mCurrentfile.exists()) {
+            InputStream in = new FileInputStream(mCurrentfile);
+            OutputStream out = null;
             try {
-                InputStream in = new FileInputStream(mCurrentfile);
-                OutputStream out = new FileOutputStream(iDestFile);
+                out = new FileOutputStream(iDestFile);
 
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
+            } finally {
                 in.close();
-                out.close();
-
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                if (out != null) {
+                    out.close();
+                }
             }
         }
     }
@@ -549,7 +547,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
         // The 904, 907 and 908 values are already inches despite the variable names; only 905 and
         // 906 are centimetres and are converted. A4 29.7 cm becomes about 11.69 in, or 1403 px
-        // high, and the 8 cm receipt becomes about 3.15 in, or 378 px.
+        // high, and the 8 cm receipt becomes about 3.15 in, or 378 px, wide.
         switch (mFileSizeIndex) {
         case 904:
             iCMWidth = 8.5;
@@ -566,8 +564,11 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
             break;
 
         case 906:
+            // A receipt is 8 cm wide; its height follows the page's proportions.
             iCMWidth = 8;
-            iCMHeight = 8;
+            Mat iPage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+            iCMHeight = iCMWidth * iPage.rows() / iPage.cols();
+            iPage.release();
             x_inch = convertCMtoInches(iCMWidth);
             y_inch = convertCMtoInches(iCMHeight);
             getImageSizeInDPI(x_inch, y_inch);
@@ -631,7 +632,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
      * the intermediates deleted, including the mPersImagePath variant that the conversion read
      * from.
      */
-    private void performSaveOperation(){
+    private void performSaveOperation() throws IOException {
         doFileSizeAndTypeConverstion();
         renameResultFile();
         deleteUnusedFiles();

@@ -22,6 +22,8 @@ public class SplashScreenActivity extends Activity implements HandleCallback
 	 */
 	private ImageView mSplashImage;
 
+	private CustHandler mHandler;
+
 	/**
 	 * Method is automatically called when activity is created.
 	 * Calls on creating this activity. Performs all necessary steps related to activity initialize
@@ -39,25 +41,28 @@ public class SplashScreenActivity extends Activity implements HandleCallback
         }else{
         	mSplashImage.setImageDrawable(getResources().getDrawable(R.drawable.about_us_bg_paid));
         }
-        // Only on a fresh start, so recreating the activity does not post a second delayed
-        // message.
-        if (savedInstanceState == null) {
-        	pauseScreen();
-        }
+        // Each instance waits out the splash itself; one destroyed on recreation drops its wait.
+        pauseScreen();
     }
     
 	@Override
 	protected void onStart() {
 		super.onStart();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
     
     /**
 	 * This method delays the splash screen for two seconds before moving on to the next screen.
 	 */
 	private void pauseScreen() {
-		CustHandler handler = new CustHandler(this);
+		mHandler = new CustHandler(this);
 		// Posts message 0 after 2000 ms, two seconds, and onHandled then leaves the splash.
-		handler.sendMessageDelayed(handler.obtainMessage(0), 2000L);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(0), 2000L);
 	}
 
     /**

@@ -2,6 +2,7 @@ package com.garnenor.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,16 +61,44 @@ public class CameraTest {
 
 	/** The camera screen, opened from the checked folder's camera button, with the back camera turned by the degrees. */
 	static CameraPicActivity openCamera(int orientation) {
+		return cameraScreen(orientation).get();
+	}
+
+	private static ActivityController<CameraPicActivity> cameraScreen(int orientation) {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = orientation;
 		ShadowCamera.addCameraInfo(0, back);
+		ActivityController<CameraPicActivity> screen = Robolectric.buildActivity(CameraPicActivity.class, cameraButton()).setup();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.camera_preview)).getChildCount());
+		return screen;
+	}
+
+	/** What the checked folder's camera button starts. */
+	private static Intent cameraButton() {
 		FolderActivity folders = Host.startFromLauncher();
 		folders.findViewById(R.id.Folder_Fragment_camera_button).performClick();
-		Intent toCamera = shadowOf(folders).getNextStartedActivity();
-		CameraPicActivity camera = Robolectric.buildActivity(CameraPicActivity.class, toCamera).setup().get();
-		assertEquals(1, ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildCount());
-		return camera;
+		return shadowOf(folders).getNextStartedActivity();
+	}
+
+	@Test
+	public void withoutABackCameraTheCameraScreenCloses() {
+		CameraPicActivity camera = Robolectric.buildActivity(CameraPicActivity.class, cameraButton()).setup().get();
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void aCaptureAskedBeforeLeavingRunsWhenTheScreenComesBack() {
+		ActivityController<CameraPicActivity> screen = cameraScreen(0);
+		screen.get().findViewById(R.id.button_capture).performClick();
+		screen.pause();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(ReflectionHelpers.getField(screen.get(), "mCamera"));
+		screen.resume();
+		Camera device = ReflectionHelpers.getField(screen.get(), "mCamera");
+		assertFalse(shadowOf(device).hasRequestedAutoFocus());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(shadowOf(device).hasRequestedAutoFocus());
 	}
 
 	/** The camera's photo on the edge detection screen, once the page's corners are shown. */
@@ -147,6 +177,37 @@ public class CameraTest {
 		edges.onBackPressed();
 		assertTrue(edges.isFinishing());
 		assertFalse(new java.io.File(CustApplication.getOutputMediaFile() + "camimgscale.jpeg").exists());
+	}
+
+	@Test
+	public void aFailedCorrectionLeavesTheCornersAndCanBeTriedAgain() {
+		PaperEdgeDetectionActivity edges = edges(0, pagePhoto());
+		CustomEdgeView view = (CustomEdgeView) ((ViewGroup) edges.findViewById(R.id.Edge_customviewlayout)).getChildAt(1);
+		android.graphics.Point corner = view.getPointList()[2];
+		int bottom = corner.y;
+		// Three corners above the middle: the page can't be cut.
+		corner.y = 0;
+		android.graphics.Point first = new android.graphics.Point(view.getPointList()[0]);
+		edges.findViewById(R.id.correct_btn).performClick();
+		Host.waitFor(() -> "Could not correct image perspective.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(edges.findViewById(R.id.correct_btn).isEnabled());
+		assertEquals(first, view.getPointList()[0]);
+
+		corner.y = bottom;
+		edges.findViewById(R.id.correct_btn).performClick();
+		Host.waitFor(() -> shadowOf(edges).peekNextStartedActivity() != null);
+		BitmapFactory.Options size = Host.bounds(CustApplication.getOutputMediaFile() + "camimgpers.jpeg");
+		assertTrue(size.outWidth + "x" + size.outHeight, Math.abs(size.outWidth - 400) < 30 && Math.abs(size.outHeight - 390) < 30);
+	}
+
+	@Test
+	public void edgeDetectionWithoutAReadablePhotoShowsNoCorners() {
+		new java.io.File(CustApplication.getOutputMediaFile() + "camimg1.jpeg").delete();
+		Intent intent = new Intent().putExtra("degree", 0).putExtra("parentfol", Host.folders("Scans")[0].getPath());
+		PaperEdgeDetectionActivity edges = Robolectric.buildActivity(PaperEdgeDetectionActivity.class, intent).setup().visible().get();
+		// The loader, started at the first layout, is done once it is destroyed.
+		Host.waitFor(() -> (Boolean) ReflectionHelpers.getField(edges, "isLoaded") && edges.getSupportLoaderManager().getLoader(301) == null);
+		assertEquals(1, ((ViewGroup) edges.findViewById(R.id.Edge_customviewlayout)).getChildCount());
 	}
 
 	@Test

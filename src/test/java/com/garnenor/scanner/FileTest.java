@@ -128,13 +128,35 @@ public class FileTest {
 	@Test
 	public void saveAsRenamesKeepingTheExtension() throws Exception {
 		File folder = Host.folders("Scans")[0];
-		Host.files(folder, "scan.page.jpg");
+		Host.files(folder, "scan.page.jpg", "other.jpg");
 		openFirstFolder();
 		tap("scan.page.jpg");
 		activity.findViewById(R.id.File_Fragment_Save).performClick();
 		Host.answerInput(activity, "New File", "receipt");
-		Host.waitFor(() -> shown()[0].equals("receipt.jpg"));
-		assertArrayEquals(new String[] {"receipt.jpg"}, folder.list());
+		Host.waitFor(() -> shown()[1].equals("receipt.jpg"));
+		assertArrayEquals(new String[] {"other.jpg", "receipt.jpg"}, sorted(folder.list()));
+
+		// A taken name leaves both files as they are.
+		tap("receipt.jpg");
+		activity.findViewById(R.id.File_Fragment_Save).performClick();
+		Host.answerInput(activity, "New File", "other");
+		long until = System.currentTimeMillis() + 500;
+		Host.waitFor(() -> System.currentTimeMillis() > until);
+		assertArrayEquals(new String[] {"other.jpg", "receipt.jpg"}, sorted(folder.list()));
+		assertEquals("other.jpg", new String(Files.readAllBytes(new File(folder, "other.jpg").toPath())));
+
+		// With the selection gone by the time the new name comes, nothing is renamed.
+		tap("receipt.jpg");
+		activity.findViewById(R.id.File_Fragment_Save).performClick();
+		Host.dialog(activity, "New File");
+		tap("receipt.jpg");
+		Host.answerInput(activity, "New File", "later");
+		assertArrayEquals(new String[] {"other.jpg", "receipt.jpg"}, sorted(folder.list()));
+	}
+
+	private static String[] sorted(String[] names) {
+		Arrays.sort(names);
+		return names;
 	}
 
 	@Test
@@ -152,11 +174,13 @@ public class FileTest {
 		activity.findViewById(R.id.File_Fragment_Cloud).performClick();
 		Intent one = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, one.getAction());
+		assertEquals("image/*", one.getType());
 		tap("b.pdf");
 		activity.findViewById(R.id.File_Fragment_Cloud).performClick();
 		Intent many = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, many.getAction());
 		assertEquals(2, many.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		assertEquals("*/*", many.getType());
 	}
 
 	/** Sends the selected files to the other folder: picks it in the folder choice and confirms. */

@@ -3,6 +3,7 @@ package com.garnenor.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,7 +16,9 @@ import com.garnenor.scannerpaid.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +74,18 @@ public class FolderTest {
 		Host.waitFor(() -> names(activity).length == 2);
 		assertTrue(new File(Host.mountStorage(), "MyScans/Invoices").isDirectory());
 		assertArrayEquals(new String[] {"Default Folder", "Invoices"}, names(activity));
+	}
+
+	@Test
+	public void aDialogOpenWhenTheScreenIsRecreatedCloses() {
+		Host.mountStorage();
+		ActivityController<FolderActivity> screen = Robolectric.buildActivity(FolderActivity.class).setup();
+		Host.waitFor(() -> Host.folderListCount(screen.get()) > 0);
+		screen.get().findViewById(R.id.Folder_fragment_create).performClick();
+		Host.dialog(screen.get(), "New Folder");
+		FolderActivity again = screen.recreate().get();
+		Host.waitFor(() -> true);
+		assertNull(again.getSupportFragmentManager().findFragmentByTag("New Folder"));
 	}
 
 	@Test

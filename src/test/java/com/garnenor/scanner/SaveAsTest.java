@@ -1,6 +1,7 @@
 package com.garnenor.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.graphics.Color;
 import android.widget.EditText;
 
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.pojo.OptionItem;
+import com.garnenor.scanner.util.DialogUtil;
 import com.garnenor.scannerpaid.R;
 
 import org.junit.Test;
@@ -18,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Save as on a corrected page of 400 by 500 pixels: the page sizes, a taken name, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +67,7 @@ public class SaveAsTest {
 	public void eachPageSizeGivesItsHeightAt120PixelsAnInch() throws Exception {
 		assertEquals("1055x1320", save("letter", "Letter (8.5\u201d x 11\u201d)"));
 		assertEquals("1122x1403", save("a4", "A4 (21cm x 29.7cm)"));
-		assertEquals("302x377", save("receipt", "Receipt (8cm wide)"));
+		assertEquals("377x472", save("receipt", "Receipt (8cm wide)"));
 		assertEquals("211x264", save("card", "Business card (3.5\u201dx 2.2\u201d)"));
 		assertEquals("1344x1680", save("legal", "Legal (8.5\u201d x 14"));
 	}
@@ -80,6 +86,27 @@ public class SaveAsTest {
 		Host.press(again, "Save", R.id.single_file_replace_single_fileBtn);
 		Host.waitFor(() -> again.isFinishing());
 		assertEquals("1122x1403", size("page"));
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndStays() throws Exception {
+		SaveAsActivity save = open();
+		folder.delete();
+		save.findViewById(R.id.save_camera_save_btn).performClick();
+		Host.waitFor(() -> "Could not save image.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(save.isFinishing());
+	}
+
+	@Test
+	public void anOptionChosenIsReportedOnce() throws Exception {
+		SaveAsActivity save = open();
+		List<String> results = new ArrayList<String>();
+		ArrayList<OptionItem> options = new ArrayList<OptionItem>(List.of(new OptionItem("PNG", 901)));
+		DialogUtil.displayOptionSelectDialog(options, save, (which, text, code) -> results.add(which + " " + text), 90);
+		Host.waitFor(() -> true);
+		Host.dialog(save, "OPTION").findViewById(R.id.Option_select_Fragment_DoneBtn).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(List.of("-1 901"), results);
 	}
 
 	@Test

@@ -110,11 +110,11 @@ public class FileAdapter extends CustAdapter implements View.OnClickListener {
     /**
      * Marks rows whose absolute path matches an entry in the given list. Rows already selected
      * stay selected. Afterwards fileList is the caller's list, so a later getItemSelected() clears
-     * it.
+     * it; with no list it is a new empty one.
      */
     public void setItemSelected(ArrayList<CustomFile> iFilelist) {
 
-        fileList = iFilelist;
+        fileList = iFilelist != null ? iFilelist : new ArrayList<CustomFile>();
         if (fileList != null && fileList.size() > 0) {
             for (int i = 0; i < fileList.size(); i++)
                 for (int j = 0; j < mDatas.size(); j++)

@@ -73,11 +73,13 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     		mAutoFocus=true;
     	}else{
     		System.out.println("mCameraButton autoFocus isTakePicture :: "+isTakePicture);
+    		isTakePicture=false;
     		mCamera.takePicture(null, null, CameraPicActivity.this);
     	}
 
     }};
     private boolean isTakePicture=false;
+    private boolean isCapturePending=false;
     Handler myHandler=new Handler();
     /**
      * The flag must be set before autoFocus so the callback takes the picture. If focusing throws,
@@ -88,6 +90,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     	@Override
     	public void run() {
     		
+    		isCapturePending=false;
     		try {
     			isTakePicture=true;
     			mCamera.autoFocus(myAutoFocusCallback);
@@ -196,7 +199,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     public Camera getCameraInstance() {
 	Camera c = null;
 	mIndex = 0;
-	for (int camNo = 0; camNo < Camera.getNumberOfCameras(); camNo++) {
+	for (int camNo = 0; camNo < Camera.getNumberOfCameras() && c == null; camNo++) {
 	    Camera.CameraInfo camInfo = new Camera.CameraInfo();
 	    Camera.getCameraInfo(camNo, camInfo);
 
@@ -217,6 +220,12 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
 
 	mCamera = getCameraInstance();
+	if (mCamera == null) {
+	    // No back camera could be opened: the screen closes, as a failed restart does.
+	    finish();
+	    super.onResume();
+	    return;
+	}
 	setCameraDisplayOrientation(this, mIndex, mCamera);
 	mPreview = new CameraPreview(this, mCamera);
 	// A new preview is added on each resume; onPause removes all views so previews do not stack.
@@ -225,12 +234,18 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
         mPreview.setCamera(mCamera);
        }
 	mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_GAME);
+	if (isCapturePending) {
+	    myHandler.postDelayed(mMyRunnable, 2000);
+	}
 	super.onResume();
     }
 
     @Override
     protected void onPause() {
 
+	// Nothing reopens or focuses the camera while the screen is away; onResume opens it again.
+	myHandler.removeCallbacks(mMyRunnable);
+	myHandler.removeCallbacks(mMyCameraRunnable);
 	releaseCamera();
 	if(preview != null)
 	preview.removeAllViews();
@@ -245,6 +260,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 		Toast.makeText(CameraPicActivity.this, "Please hold your device steady for clear image quality.", Toast.LENGTH_LONG).show();
 		// The two-second delay gives the user time to steady the device before focus and capture
 		// start.
+		isCapturePending=true;
 		myHandler.postDelayed(mMyRunnable, 2000);
 	}else if(v==mFlashButton){
 		if(mIsFlashOpen){
@@ -412,8 +428,11 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 	File pictureFile = new File(mImgSourcePath);
 	try {
 	    FileOutputStream fos = new FileOutputStream(pictureFile);
-	    fos.write(data);
-	    fos.close();
+	    try {
+		fos.write(data);
+	    } finally {
+		fos.close();
+	    }
 
 	    ExifInterface exif = new ExifInterface(mImgSourcePath);
 	    int eOrient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -445,6 +464,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     	mCamera = getCameraInstance();
     	setCameraDisplayOrientation(this, mIndex, mCamera);
     	mPreview = new CameraPreview(this, mCamera);
+    	preview.removeAllViews();
     	preview.addView(mPreview);
     	if(mPreview != null){
     		mPreview.setCamera(mCamera);
@@ -454,13 +474,19 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 
     private void releaseCamera() {
 	if (mCamera != null) {
-	    // Focus is cancelled and the sensor unregistered before release, so no callback reaches a
-	    // released camera. The flash is turned off while the camera is still valid. Nulling
-	    // mCamera makes later flash and sensor calls no-ops.
+	    // The flash is turned off while the camera is still valid; its refocus is refused once a
+	    // picture has stopped the preview, and is cancelled below otherwise. Focus is cancelled and
+	    // the sensor unregistered before release, so no callback reaches a released camera.
+	    // Nulling mCamera makes later flash and sensor calls no-ops.
+	    try {
+		turnLightOff();
+	    } catch (RuntimeException e) {
+		e.printStackTrace();
+	    }
 	    mCamera.cancelAutoFocus();
 	    mSensorManager.unregisterListener(this);
-	    turnLightOff();
 	    mIsFlashOpen= false;
+	    isTakePicture=false;
 	    mCamera.release();
 	    mCamera = null;
 	}

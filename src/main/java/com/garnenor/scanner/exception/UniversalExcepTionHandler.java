@@ -42,10 +42,10 @@ public class UniversalExcepTionHandler implements Thread.UncaughtExceptionHandle
 		}
 		Logger.writeLog(sb.toString(), true);
 
-		// Schedule a restart of the activity, then end the process
+		// Schedule a restart of the activity, then end the process. The intent keeps its own
+		// flags; they are no PendingIntent flags.
 		PendingIntent iIntent = PendingIntent.getActivity(mActivity
-				.getBaseContext(), 0, new Intent(mActivity.getIntent()),
-				mActivity.getIntent().getFlags() );
+				.getBaseContext(), 0, new Intent(mActivity.getIntent()), 0);
 
 		AlarmManager iAlarmManager = (AlarmManager) mActivity
 				.getSystemService(Context.ALARM_SERVICE);

@@ -68,6 +68,18 @@ public class AlertDialogFragment extends DialogFragment {
 		mCancelButtonTag = "Cancel";
 	}
 
+	/**
+	 * A dialog brought back from saved state has lost its caller and settings with its host, so
+	 * it closes, as the host's own onDestroy meant, and the user starts the step again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Logger.writeLog("///////////////////////\tAlertDialogFragment onCreateDialog()", false);
@@ -107,9 +119,11 @@ public class AlertDialogFragment extends DialogFragment {
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
-						// Back dismisses the dialog directly and returns true, which consumes the
-						// key.
+						// Back reports a cancel, as the cancel path does, dismisses the dialog
+						// directly and returns true, which consumes the key.
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
+							mRespose.onResult(Activity.RESULT_CANCELED, null,
+									mDoneButtonTag.equals("Go to folder") ? 314 : 34);
 							AlertDialogFragment.this.dismiss();
 							return true;
 						}

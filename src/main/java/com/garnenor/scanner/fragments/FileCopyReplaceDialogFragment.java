@@ -46,6 +46,18 @@ public class FileCopyReplaceDialogFragment extends DialogFragment implements
 		return frag;
 	}
 	
+	/**
+	 * A dialog brought back from saved state has lost its caller and settings with its host, so
+	 * it closes, as the host's own onDestroy meant, and the user starts the step again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater

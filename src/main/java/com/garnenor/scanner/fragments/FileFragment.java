@@ -420,9 +420,9 @@ public class FileFragment extends Fragment implements DeleteCallback,
             case 13:
                 if (iResultCode == Activity.RESULT_OK) {
                     ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
-                    Logger.writeLog("File Fragment OnResult Rename : " + mFile.get(mFile.size() - 1)
-                            .getmFile().getName(), false);
                     if (mFileController != null && mFile != null && mFile.size() > 0) {
+                        Logger.writeLog("File Fragment OnResult Rename : " + mFile.get(mFile.size() - 1)
+                                .getmFile().getName(), false);
                         mFileController.process(
                                 mFile.get(mFile.size() - 1).getmFile(),
                                 iInputText, iResponseCode);
@@ -678,26 +678,27 @@ public class FileFragment extends Fragment implements DeleteCallback,
 
     /**
      * One file uses ACTION_SEND with a single EXTRA_STREAM; several use ACTION_SEND_MULTIPLE with
-     * the URI list. The later setType replaces the earlier one, so the type sent is
-     * application/pdf.
+     * the URI list. The type is application/pdf for PDFs, image/* for images, and any type for a
+     * mix of both.
      */
     private void showSendMultiple(ArrayList<CustomFile> iFile) {
         ArrayList<Uri> arrayUri = new ArrayList<Uri>();
+        String type = null;
         for (int i = 0; i < iFile.size(); i++) {
             File file = new File(iFile.get(i).getmFile().getAbsolutePath());
             arrayUri.add(Uri.fromFile(file));
+            String fileType = FileUtil.isPDF(file.getName()) ? "application/pdf" : "image/*";
+            type = (type == null || type.equals(fileType)) ? fileType : "*/*";
         }
         Intent intent = new Intent();
         if (arrayUri.size() == 1) {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, arrayUri.get(0));
-            intent.setType("image/*");
-            intent.setType("application/pdf");
+            intent.setType(type);
         } else {
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayUri);
-            intent.setType("image/*");
-            intent.setType("application/pdf");
+            intent.setType(type);
         }
         try {
             startActivityForResult(Intent.createChooser(intent, "Select an Application"), 20);

@@ -39,6 +39,18 @@ public class InformationDialogFragment extends DialogFragment
 		mMessage 				=  iMessage;
 	}
 	
+	/**
+	 * A dialog brought back from saved state has lost its caller and settings with its host, so
+	 * it closes, as the host's own onDestroy meant, and the user starts the step again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)

@@ -32,6 +32,7 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 	private OptionSelectorAdapter 		mAdapter;
 	private int 						mOptionIndex 	= -1;
 	private String 						mResultTxt;
+	private boolean 					isDone 			= false;
 	private static  DialogRespose 		mResponse;
 	private static int 					mResultCode;
 	private static ArrayList<OptionItem> mOptionList;
@@ -43,6 +44,18 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 		configure(iOptionList , iRespose , iResultCode);
 
 		return frag;
+	}
+
+	/**
+	 * A dialog brought back from saved state has lost its caller and settings with its host, so
+	 * it closes, as the host's own onDestroy meant, and the user starts the step again.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 
 	@Override
@@ -97,6 +110,7 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 			
 			Logger.writeLog("OptionSelectionDialog destination Option : " + mResultTxt, false);
 			mResponse.onResult(-1, mResultTxt, mResultCode);
+			isDone = true;
 			dismiss();
 		}
 	}
@@ -105,9 +119,10 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 	public void onDismiss(DialogInterface dialog)
 	{
 		Logger.writeLog("///////////////////////\tOptionSelectionDialog onDismiss()", false);
-		// Runs on every dismissal, including the one after Done. The callback therefore gets -1
-		// with the id and then 0 with null.
-		mResponse.onResult(0, null, mResultCode);
+		// Runs on every dismissal; after Done the choice has been reported, so only other
+		// dismissals report 0 with null.
+		if (!isDone)
+			mResponse.onResult(0, null, mResultCode);
 		super.onDismiss(dialog);
 	}
 

@@ -109,15 +109,21 @@ public class CopyFilesLoader extends AsyncTaskLoader<Object> {
 		Logger.writeLog("CopyFilesLoader destination : " + dest.getAbsolutePath(), false);
 		// input stream to read from source
 		InputStream in = new FileInputStream(source);
-		//output stream to write in destination
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out = null;
+		try {
+			//output stream to write in destination
+			out = new FileOutputStream(dest);
 
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 }

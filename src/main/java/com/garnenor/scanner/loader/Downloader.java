@@ -107,7 +107,7 @@ public class Downloader extends AsyncTaskLoader<Object> {
 					iCustFile.setmFile(tmpFile);
 					mFileNotCopiedList.add(iCustFile);
 				}
-				isSuccess = true;
+				isSuccess = tmpFile.exists();
 			}
 
 		}
@@ -163,6 +163,9 @@ public class Downloader extends AsyncTaskLoader<Object> {
 			e.printStackTrace();
 			isSuccess = false;
 		}
+		// A failed or cut download leaves no file behind.
+		if (!isSuccess)
+			iFile.delete();
 		return isSuccess;
 	}
 

@@ -51,6 +51,7 @@ public class GetFoldersLoader implements Runnable{
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			isError = true;
 			mHandler.post(mUpdate);
+			return;
 		}
 		mParentFolder = new File(Environment.getExternalStorageDirectory(), "MyScans");
 		Logger.writeLog("entered parent folder", false);
@@ -72,6 +73,9 @@ public class GetFoldersLoader implements Runnable{
 				}
 			}
 			isError = false;
+			mHandler.post(mUpdate);
+		} else {
+			isError = true;
 			mHandler.post(mUpdate);
 		}
 	}

@@ -91,6 +91,7 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
             }
         }
 
+        mResult = result;
         return result;
     }
 
@@ -268,6 +269,8 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
         Logger.writeLog("ImageProcLoaderImageproc rescaleImage() mRotationDegree :  "
                 + mRotationDegree, false);
         Mat iInput = Highgui.imread(i_ImageFileName);
+        if (iInput.empty())
+            return false;
         Mat dst = new Mat();
         iInput.copyTo(dst);
 

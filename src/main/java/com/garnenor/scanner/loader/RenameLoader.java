@@ -53,7 +53,8 @@ public class RenameLoader extends AsyncTaskLoader<Object>
                 newPath = newName;
                 file = new File(iParentFile, newPath);
                 result = file;
-                mFile.renameTo(file);
+                if (file.exists() || !mFile.renameTo(file))
+                    result = new Exception();
             } else
             {
                 file = new File(iParentFile, mFile.getName());
@@ -80,9 +81,9 @@ public class RenameLoader extends AsyncTaskLoader<Object>
                     file = new File(iParentFile, newPath);
                     result = file;
                 }
-                // The renameTo result is ignored. Success is judged below by whether the target
-                // exists.
-                mFile.renameTo(file);
+                // A name that is taken, or a rename that fails, gives an Exception object.
+                if (file.exists() || !mFile.renameTo(file))
+                    result = new Exception();
             } else
             {
                 file = new File(iParentFile, mFile.getName());
@@ -97,7 +98,8 @@ public class RenameLoader extends AsyncTaskLoader<Object>
                 newPath = newName;
                 file = new File(iParentFile, newPath);
                 result = file;
-                mFile.renameTo(file);
+                if (file.exists() || !mFile.renameTo(file))
+                    result = new Exception();
 
             } else
             {

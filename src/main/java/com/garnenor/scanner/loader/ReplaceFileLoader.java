@@ -67,6 +67,7 @@ public class ReplaceFileLoader implements Runnable {
 		if (iIsStorageExist == false) {
 			isError = true;
 			mHandler.post(mUpdate);
+			return;
 		}
 		File iDestFile = new File(mDestFolderName);
 		if (iDestFile.exists()) {
@@ -92,16 +93,24 @@ public class ReplaceFileLoader implements Runnable {
                                 + tmpReplace.getAbsolutePath(), false);
 
                 InputStream in = new FileInputStream(mSourceFile.getmFile());
-                OutputStream out = new FileOutputStream(tmpReplace);
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(tmpReplace);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
-                in.close();
-                out.close();
                 isError = false;
+                // mUpdate acts only when isError is set; each path posts it once.
+                mHandler.post(mUpdate);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -112,8 +121,6 @@ public class ReplaceFileLoader implements Runnable {
                 isError = true;
                 mHandler.post(mUpdate);
             }
-            // mUpdate is posted on every path, but it acts only when isError is set.
-            mHandler.post(mUpdate);
         } else {
             isError = true;
             mHandler.post(mUpdate);

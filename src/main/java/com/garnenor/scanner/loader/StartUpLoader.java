@@ -44,10 +44,10 @@ public class StartUpLoader extends AsyncTaskLoader<Object> {
 
         File iParentFolder = new File(Environment.getExternalStorageDirectory(), "MyScans");
         int folderCount = 0;
-        File[] list = null;
-        if (iParentFolder != null && iParentFolder.exists()) {
+        // Null when MyScans is missing, is a file or cannot be read.
+        File[] list = iParentFolder.listFiles();
+        if (list != null) {
 
-            list = iParentFolder.listFiles();
             Logger.writeLog("iFiles" + list.length, false);
             folderCount = 0;
             iFolder = null;

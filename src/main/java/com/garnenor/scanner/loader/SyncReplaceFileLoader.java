@@ -63,6 +63,7 @@ public class SyncReplaceFileLoader implements Runnable {
                 Environment.MEDIA_MOUNTED) ) {
             isError = true;
             mHandler.post(mUpdate);
+            return;
         }
 		
 		File sdCard = null;
@@ -84,21 +85,29 @@ public class SyncReplaceFileLoader implements Runnable {
 					Logger.writeLog("SyncReplaceFileLoader source : "+mSourceFile.getmFile().getAbsolutePath(),false);
 					Logger.writeLog("SyncReplaceFileLoader destination : "+tmpReplace.getAbsolutePath(),false);
 					InputStream in = new FileInputStream(mSourceFile.getmFile());
-					OutputStream out = new FileOutputStream(tmpReplace);
+					OutputStream out = null;
+					try {
+						out = new FileOutputStream(tmpReplace);
 	
-					// Transfer bytes from in to out
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = in.read(buf)) > 0){
-						out.write(buf, 0, len);
+						// Transfer bytes from in to out
+						byte[] buf = new byte[1024];
+						int len;
+						while ((len = in.read(buf)) > 0){
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
+						if (out != null) {
+							out.close();
+						}
 					}
-					in.close();
-					out.close();
 					// The prefixed name is resolved inside the destination folder, not at the
 					// source's own path.
 					File tmpfile = new File( sdCard , mSourceFile.getmFile().getName() );
 					tmpfile.delete();
 					isError = false;
+					// mUpdate acts only when isError is set; each path posts it once.
+					mHandler.post(mUpdate);
 		    	} catch (FileNotFoundException e) {
 	    			e.printStackTrace();
 	    			isError = true;
@@ -108,9 +117,6 @@ public class SyncReplaceFileLoader implements Runnable {
 	    			isError = true;
 	    			mHandler.post(mUpdate);
 	    		}
-		    	// Posted on every path, but mUpdate only reports when isError is true, so a
-		    	// successful copy produces no callback.
-		    	mHandler.post(mUpdate);
 		    
 			
 		}

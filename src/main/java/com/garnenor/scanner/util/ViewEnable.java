@@ -51,7 +51,7 @@ public class ViewEnable {
 	        }
 		}else{
 			if (android.os.Build.VERSION.SDK_INT >= 16){
-				iView.setAlpha(1.0f);
+				iView.setAlpha(125 / 255f);
 	        }else{
 	        	iView.getBackground().mutate().setAlpha(125);
 	        }

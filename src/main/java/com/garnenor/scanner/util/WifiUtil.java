@@ -59,6 +59,8 @@ public class WifiUtil {
 				getSystemService(Context.WIFI_SERVICE);
 		if(iWifiName!=null){
 			List< WifiConfiguration> iResults = iManager.getConfiguredNetworks();
+			// The list is null while Wi-Fi is off.
+			if(iResults!=null)
 			for(WifiConfiguration iResult:iResults){
 				// Configured SSIDs are normally stored in double quotes, so the saved name is
 				// matched both as it is and wrapped in quotes.

@@ -103,6 +103,11 @@ public class ScannerRulesTest {
 			assertEquals("a.jpg", new String(Files.readAllBytes(new File(folder, "a.jpg").toPath())));
 			assertFalse(new File(folder, "tmpa.jpg").exists());
 			assertEquals(false, new Downloader(context, new ArrayList<ScannerItem>(List.of(item("c.jpg", true))), folder, false).loadInBackground());
+			assertFalse(new File(folder, "c.jpg").exists());
+			// A clash whose download into the aside file fails is a failure, with nothing aside.
+			Files.write(new File(folder, "c.jpg").toPath(), "old".getBytes());
+			assertEquals(false, new Downloader(context, new ArrayList<ScannerItem>(List.of(item("c.jpg", true))), folder, false).loadInBackground());
+			assertFalse(new File(folder, "tmpc.jpg").exists());
 		} finally {
 			device.stop();
 		}

@@ -181,6 +181,10 @@ public class ScannerTest {
 		ReflectionHelpers.callInstanceMethod(folderScreen, "onPostResume");
 		Host.waitFor(() -> folderScreen.findViewById(R.id.File_Fragment_Grid) != null
 				&& ((GridView) folderScreen.findViewById(R.id.File_Fragment_Grid)).getAdapter().getCount() == 1);
+		// A later resume of the folder screen opens nothing more.
+		ReflectionHelpers.callInstanceMethod(folderScreen, "onPostResume");
+		Host.waitFor(() -> true);
+		assertEquals(1, folderScreen.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	private void closeInformation() {
