@@ -211,8 +211,11 @@ public class FileTest {
 		Host.press(activity, "Save As", R.id.copy_replace_copyBtn);
 		Host.waitFor(() -> new String(Files.readAllBytes(new File(folders[1], "one.jpg").toPath())).equals("one.jpg"));
 		Host.press(activity, "Save As", R.id.copy_replace_skipBtn);
+		Object listed = grid().getAdapter().getItem(0);
 		Host.press(activity, "Warning", R.id.copy_replace_copyAllBtn);
 		Host.waitFor(() -> new String(Files.readAllBytes(new File(folders[1], "three.jpg").toPath())).equals("three.jpg"));
+		// The copy reloads the list, which drops a selection made before the new list lands.
+		Host.waitFor(() -> grid().getAdapter().getItem(0) != listed);
 		assertEquals("old", new String(Files.readAllBytes(new File(folders[1], "two.jpg").toPath())));
 
 		// A second send of a clashing file, cancelled, leaves the old file.
