@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scannerpaid.R;
 
 /**
@@ -23,7 +24,7 @@ public class AboutUsActivity extends Activity {
 		TextView iVersion = (TextView) findViewById(R.id.about_us_version_txt);
 		TextView iCopyright = (TextView) findViewById(R.id.about_us_copyright_txt);
 		// The package name selects the free or paid image and text, as on the other screens.
-		if (getPackageName().equalsIgnoreCase("com.garnenor.scanner")) {
+		if (getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE)) {
 			iImage.setImageResource(R.drawable.about_us_bg);
 			iCopyright.setText(R.string.about_us_copyright);
 		} else {

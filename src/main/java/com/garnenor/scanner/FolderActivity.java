@@ -47,7 +47,7 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 		mAppTitle = (TextView)findViewById(R.id.Folder_apptitle);
 		// The package name selects the free or paid icon and title. The same check gates the menu
 		// below.
-		if(getPackageName().equalsIgnoreCase("com.garnenor.scanner"))
+		if(getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE))
 		{
 			mAboutUsBtn.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher_free));
 			mAppTitle.setText(getResources().getString(R.string.app_title3));
@@ -113,7 +113,7 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 //		Check if package_name is pointing to garnenor.scanner folder ( com.garnenor.scanner) 
-		if(getPackageName().equalsIgnoreCase("com.garnenor.scanner"))
+		if(getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE))
 		{
 			// Inflate the menu; this adds items to the action bar if it is present.
 			getMenuInflater().inflate(R.menu.scanner, menu);
@@ -124,7 +124,7 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 //		Check if package_name is pointing to garnenor.scanner folder ( com.garnenor.scanner) 
-		if(getPackageName().equalsIgnoreCase("com.garnenor.scanner"))
+		if(getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE))
 		{
 			switch (item.getItemId()) {
 			case R.id.action_settings:
@@ -151,11 +151,11 @@ public class FolderActivity extends WifiIntentActivity implements FragmentDataCa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.writeLog("FolderActivity onActivityResult() requestCode : "+requestCode+"\t, resultCode : "+resultCode , false);
-		// Only request 0 with result code 212 carries a folder path, under "extra_file". Any other
-		// result cancels the pending switch.
-		if(requestCode == 0 && resultCode == 212 &&  data != null)
+		// Only request 0 with the show-files result code carries a folder path, under "extra_file".
+		// Any other result cancels the pending switch.
+		if(requestCode == 0 && resultCode == Constants.RESPONSE_CODE_SHOW_FILES &&  data != null)
 		{
-			mCurrentFolderName = data.getStringExtra("extra_file");			
+			mCurrentFolderName = data.getStringExtra(Constants.EXTRA_FILE);			
 			if(mCurrentFolderName != null)
 			{
 				mCurrentFolder = new File(mCurrentFolderName);		

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.pojo.SliderDetails;
 import com.garnenor.scannerpaid.R;
 
@@ -69,8 +70,8 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 
 		// Fixed names in the output media folder: the full-size input and the downscaled copy
 		// written during the first layout.
-		mPersImagePath = CustApplication.getOutputMediaFile() + "camimgpers" + ".jpeg";
-		mPersScaleImagePath = CustApplication.getOutputMediaFile() + "camimgScalepers" + ".jpeg";
+		mPersImagePath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_PERS_SOURCE + ".jpeg";
+		mPersScaleImagePath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_PERS_SCALE_SOURCE + ".jpeg";
 
 		intialize();
 	}
@@ -258,7 +259,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 				mSeekBar.setMax(30);
 				mSeekBar.setProgress(mColorSeekBarProgress);
 
-				String inputfile = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+				String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 				Highgui.imwrite(inputfile, mSourceImageMat);
 				if (mColorSeekBarProgress == 14) 
 				{
@@ -371,7 +372,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// c, otherwise 0. A larger c turns more pixels white.
 		Imgproc.GaussianBlur(iImageSource, mBlackWhiteMat, new Size(11,11), 0);		
 		Imgproc.adaptiveThreshold(mBlackWhiteMat, mBlackWhiteMat, 255,Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 5, c);
-		String inputfile = CustApplication.getOutputMediaFile() + "camimgbw" + ".jpeg";
+		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg";
 		Highgui.imwrite(inputfile, mBlackWhiteMat);
 		// Passing false only writes the file, which is how the first layout pass precomputes it.
 		if (b) 
@@ -388,7 +389,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	private void changeToBlackWhiteOnOrg(Double c)
 	{
 		Mat iImageSource = new Mat();
-		iImageSource = Highgui.imread(mPersImagePath, 1);
+		iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		Mat iGrayMat;
 		if (iImageSource.channels() == 1) {
 			iGrayMat = iImageSource;
@@ -415,7 +416,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// Output is alpha*in - 50, saturated to 0..255 and kept 8-bit. With alpha 1.4, 100 becomes
 		// 90 and 200 becomes 230.
 		iImageSource.convertTo(mGrayScaleMat, -1, alpha, -50); 
-		String inputfile = CustApplication.getOutputMediaFile() + "camimggray" + ".jpeg";
+		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg";
 		System.out.println("Gray filename :: "+inputfile);
 		Highgui.imwrite(inputfile, mGrayScaleMat);
 		if (b) 
@@ -432,7 +433,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	private void changeToGrayOrg(double alpha)
 	{
 		Mat iImageSource = new Mat();
-		iImageSource = Highgui.imread(mPersImagePath, 1);
+		iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		Mat iGrayMat;
 		if (iImageSource.channels() == 1) 
 		{
@@ -459,7 +460,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// example, gain 1.4 turns 150 into 130.
 		mColorMate = Mat.zeros(mSourceImageMat.rows(), mSourceImageMat.cols(), CvType.CV_32FC2);
 		mSourceImageMat.convertTo(mColorMate, -1, contrast, -80);
-		String inputfile = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 		Highgui.imwrite(inputfile, mColorMate);
 		mImageBitmap = BitmapFactory.decodeFile(inputfile);
 		mImageView.setImageBitmap(mImageBitmap);	
@@ -472,7 +473,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	private void changeContrastOnOriginalImage(double contrast, boolean isApplyContrast)
 	{
 		Mat iInputImage = new Mat();
-		iInputImage = Highgui.imread(mPersImagePath, 1);
+		iInputImage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		// Without contrast, the input Mat itself is passed on, not a converted copy.
 		Mat iOutputImage = Mat.zeros(iInputImage.rows(), iInputImage.cols(), CvType.CV_32FC2);
 		if (isApplyContrast) 
@@ -497,19 +498,19 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		switch (mSliderType) {
 
 		case 1:
-			filename = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 			break;
 
 		case 2:
-			filename = CustApplication.getOutputMediaFile() + "camimgbw" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg";
 			break;
 
 		case 3:
-			filename = CustApplication.getOutputMediaFile() + "camimggray" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg";
 			break;
 
 		default:
-			filename = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 			break;
 		}
 
@@ -566,7 +567,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 
 		case 1:
 		{
-			filename = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 			mColorMate.copyTo(dst);
 
 			// The scaled source is turned together with the mode's preview. Later mode switches
@@ -584,7 +585,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		}
 		case 2:
 		{
-			filename = CustApplication.getOutputMediaFile() + "camimgbw" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg";
 			mBlackWhiteMat.copyTo(dst);
 
 			Core.transpose(dst, dst);
@@ -599,7 +600,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		}	
 		case 3:
 		{
-			filename = CustApplication.getOutputMediaFile() + "camimggray" + ".jpeg";
+			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg";
 			mGrayScaleMat.copyTo(dst);
 
 			Core.transpose(dst, dst);
@@ -657,10 +658,10 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	public void onBackPressed() 
 	{
 		// Removes the per-mode preview files before returning to edge detection with no rotation.
-		File ifile1 = new File(CustApplication.getOutputMediaFile() + "camimgrotate" + ".jpeg");
-		File ifile2 = new File(CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg");
-		File ifile3 = new File(CustApplication.getOutputMediaFile() + "camimgbw" + ".jpeg");
-		File ifile4 = new File(CustApplication.getOutputMediaFile() + "camimggray" + ".jpeg");
+		File ifile1 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
+		File ifile2 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
+		File ifile3 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg");
+		File ifile4 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg");
 
 		if (ifile1.exists()) 
 		{
@@ -700,10 +701,10 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 			// reads.
 			decodeSampledBitmapFromResource(mImageView.getWidth(), mImageView.getHeight());
 			mSourceImageMat = new Mat();
-			mSourceImageMat = Highgui.imread(mPersScaleImagePath, 1);
+			mSourceImageMat = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 			mColorMate = new Mat();
-			mColorMate = Highgui.imread(mPersScaleImagePath, 1);
-			String inputfile = CustApplication.getOutputMediaFile() + "camimgcontrast" + ".jpeg";
+			mColorMate = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+			String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 			Highgui.imwrite(inputfile, mColorMate);
 
 			mImageBitmap = BitmapFactory.decodeFile(mPersScaleImagePath);

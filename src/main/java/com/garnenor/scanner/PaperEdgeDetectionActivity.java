@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.loader.ImageProcLoader;
 import com.garnenor.scannerpaid.R;
 
@@ -69,7 +70,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 		}
 		System.gc();
 		Bundle bd = getIntent().getExtras();
-		this.mImageSourcePath = CustApplication.getOutputMediaFile() + "camimg1" + ".jpeg";
+		this.mImageSourcePath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_ORG_SOURCE + ".jpeg";
 		this.mRotationDegree = bd.getInt("degree");
 		this.mParentFolder = bd.getString("parentfol");
 		initialize();
@@ -236,8 +237,8 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 
 		Mat transmtx;
 
-		// Flag 1 reads the full-size source as a 3-channel colour image.
-		iImageSource = Highgui.imread(mImageSourcePath, 1);
+		// Reads the full-size source as a 3-channel colour image.
+		iImageSource = Highgui.imread(mImageSourcePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		transmtx = Imgproc.getPerspectiveTransform(src, dst);
 		Imgproc.warpPerspective(iImageSource, quad, transmtx, quad.size());
 
@@ -291,7 +292,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 	@Override
 	public Loader<Boolean> onCreateLoader(int id, Bundle args) {
 		Loader<Boolean> tmpLoader = null;
-		if (id == 301) {
+		if (id == Constants.LOADER_IMAGE_PROCESS) {
 			isprocessing = true;
 			onDeleteStatus(isprocessing);
 			tmpLoader = new ImageProcLoader(this, mImageSourcePath, mImageView.getWidth(), mImageView.getHeight(), mRotationDegree);
@@ -312,7 +313,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 			onDeleteStatus(isprocessing);
 			displaySquareOverlay();
 			// Destroyed so the finished result is not delivered again.
-			getSupportLoaderManager().destroyLoader(301);
+			getSupportLoaderManager().destroyLoader(Constants.LOADER_IMAGE_PROCESS);
 		}
 	}
 
@@ -361,7 +362,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 			isLoaded = true;
 
 			if (isRunImgLoader)
-				getSupportLoaderManager().initLoader(301, null, this);
+				getSupportLoaderManager().initLoader(Constants.LOADER_IMAGE_PROCESS, null, this);
 		}
 	}
 

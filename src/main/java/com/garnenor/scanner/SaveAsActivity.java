@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.garnenor.scanner.application.CustApplication;
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.loader.ImageProcLoader;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
@@ -91,16 +92,16 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     private void getCurrentImageMatType(){
         switch (mCurrentImageMatType) {
         case 1:
-            mPersImagePath = CustApplication.getOutputMediaFile()+"camimgcontrast" + ".jpeg";
+            mPersImagePath = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
             break;
         case 2:
-            mPersImagePath = CustApplication.getOutputMediaFile()+"camimgbw" + ".jpeg";
+            mPersImagePath = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_BW_SOURCE + ".jpeg";
             break;
         case 3:
-            mPersImagePath = CustApplication.getOutputMediaFile()+"camimggray" + ".jpeg";
+            mPersImagePath = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg";
             break;
         default:
-            mPersImagePath = CustApplication.getOutputMediaFile()+"camimgpers" + ".jpeg";
+            mPersImagePath = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PERS_SOURCE + ".jpeg";
             break;
         }
         
@@ -111,22 +112,22 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     private void initializeFileDetails() {
         mFileTypeList = new ArrayList<OptionItem>();
         mFileTypeList = new ArrayList<OptionItem>();
-        mFileTypeList.add(new OptionItem("JPG", 902));
-        mFileTypeList.add(new OptionItem("PNG", 901));
+        mFileTypeList.add(new OptionItem("JPG", Constants.FILE_TYPE_JPG));
+        mFileTypeList.add(new OptionItem("PNG", Constants.FILE_TYPE_PNG));
         mFileSizeList = new ArrayList<OptionItem>();
-        mFileSizeList.add(new OptionItem("Letter (8.5\u201d x 11\u201d)", 904));
-        mFileSizeList.add(new OptionItem("A4 (21cm x 29.7cm)", 905));
-        mFileSizeList.add(new OptionItem("Receipt (8cm wide)", 906));
-        mFileSizeList.add(new OptionItem("Business card (3.5\u201dx 2.2\u201d)", 907));
-        mFileSizeList.add(new OptionItem("Legal (8.5\u201d x 14", 908));
+        mFileSizeList.add(new OptionItem("Letter (8.5\u201d x 11\u201d)", Constants.FILE_SIZE_LETTER));
+        mFileSizeList.add(new OptionItem("A4 (21cm x 29.7cm)", Constants.FILE_SIZE_A4));
+        mFileSizeList.add(new OptionItem("Receipt (8cm wide)", Constants.FILE_SIZE_RECEIPT));
+        mFileSizeList.add(new OptionItem("Business card (3.5\u201dx 2.2\u201d)", Constants.FILE_SIZE_BUSINESS));
+        mFileSizeList.add(new OptionItem("Legal (8.5\u201d x 14", Constants.FILE_SIZE_LEGAL));
 
         // The defaults are JPG and Letter; mFileTypeIndex and mFileSizeIndex must hold the ids of
         // the entries marked here.
         mFileTypeList.get(0).setmState(true);
         mFileSizeList.get(0).setmState(true);
 
-        mFileSizeIndex = 904;
-        mFileTypeIndex = 902;
+        mFileSizeIndex = Constants.FILE_SIZE_LETTER;
+        mFileTypeIndex = Constants.FILE_TYPE_JPG;
         mFileSize.setText(mFileSizeList.get(0).getmText());
         mFileType.setText(mFileTypeList.get(0).getmText());
 
@@ -174,9 +175,9 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == mFileTypeTxt) {
-            DialogUtil.displayOptionSelectDialog(mFileTypeList, this, this, 90);
+            DialogUtil.displayOptionSelectDialog(mFileTypeList, this, this, Constants.RESULT_FILE_TYPE);
         } else if (v == mFileSizeTxt) {
-            DialogUtil.displayOptionSelectDialog(mFileSizeList, this, this, 99);
+            DialogUtil.displayOptionSelectDialog(mFileSizeList, this, this, Constants.RESULT_FILE_SIZE);
         } else if (v == mSaveBtn) {
             String newpath = null;
 
@@ -212,27 +213,27 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
      */
     private void convertImageToPDF() {
 
-        String FILE = CustApplication.getOutputMediaFile()+"camimgpdf" + ".pdf";
+        String FILE = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf";
         Document document = null;
         try {
             switch (mFileSizeIndex) {
-            case 904:
+            case Constants.FILE_SIZE_LETTER:
                 document = new Document(PageSize.LETTER, 0, 0, 0, 0);
                 break;
 
-            case 905:
+            case Constants.FILE_SIZE_A4:
                 document = new Document(PageSize.A4, 0, 0, 0, 0);
                 break;
 
-            case 908:
+            case Constants.FILE_SIZE_LEGAL:
                 document = new Document(PageSize.LEGAL, 0, 0, 0, 0);
                 break;
 
-            case 907:
+            case Constants.FILE_SIZE_BUSINESS:
                 document = new Document(PageSize.B6, 0, 0, 0, 0);
                 break;
 
-            case 906:
+            case Constants.FILE_SIZE_RECEIPT:
                 document = new Document(PageSize.B7, 0, 0, 0, 0);
                 break;
 
@@ -246,7 +247,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
             document.open();
 
             com.itextpdf.text.Image image = com.itextpdf.text.Image
-                    .getInstance(CustApplication.getOutputMediaFile()+"camimgsize"+ ".jpg");
+                    .getInstance(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE_SIZE+ ".jpg");
 
             image.scaleToFit(document.getPageSize().getWidth(), document.getPageSize().getHeight());
 
@@ -275,12 +276,12 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         ImageProcLoader.sLargestSquareMat = null;
         ImageProcLoader.sLargestSquarePointList = null;
 
-        File iPersFile = new File(CustApplication.getOutputMediaFile()+"camimgrotate" + ".jpeg");
-        File iRotFile = new File(CustApplication.getOutputMediaFile()+"camimgcontrast" + ".jpeg");
-        File iBWFile = new File(CustApplication.getOutputMediaFile()+"camimgbw" + ".jpeg");
-        File iGrayFile = new File(CustApplication.getOutputMediaFile()+"camimggray" + ".jpeg");
-        File iScaleFile = new File(CustApplication.getOutputMediaFile()+"camimgscale" + ".jpeg");
-        File iResFile = new File(CustApplication.getOutputMediaFile()+"camimg1" + ".jpeg");
+        File iPersFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
+        File iRotFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
+        File iBWFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_BW_SOURCE + ".jpeg");
+        File iGrayFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg");
+        File iScaleFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_SCALE_SOURCE + ".jpeg");
+        File iResFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE + ".jpeg");
         if (iPersFile != null && iPersFile.exists()) {
             iPersFile.delete();
         }
@@ -410,7 +411,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         int iWidth = (int) (iPixelPerInch * wInches);
         int newHeight = (int) (iPixelPerInch * hInches);
         int newWidth = 0;
-        String iSourceFile = CustApplication.getOutputMediaFile()+"camimgjpg" + ".jpg";
+        String iSourceFile = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_JPG_SOURCE + ".jpg";
         mCurrentFileExt = ".jpg";
         Mat iImageSource = new Mat();
         iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
@@ -418,7 +419,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
         // The resized JPEG goes here. JPG saves have no case in the type switch, so this stays the
         // file that renameResultFile copies, and the PDF and PNG branches read it as their input.
-        mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgsize" + ".jpg");
+        mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE_SIZE + ".jpg");
         // Scale the width by the same factor as the height to keep the aspect ratio
         double orgHinch = iImageSource.rows() / 120.0;
         double rH = hInches / orgHinch;
@@ -446,32 +447,32 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onResult(int iResultCode, String iInputText, int iResponseCode) {
-        // 99 and 90 are the request codes passed to displayOptionSelectDialog for the size and
-        // type dialogs; iInputText carries the chosen option id, such as "905". 1341 and 1344
-        // answer the replace dialog.
+        // The size and type dialogs answer with the request codes passed to
+        // displayOptionSelectDialog; iInputText carries the chosen option id, such as "905". The
+        // replace dialog answers with its replace and cancel codes.
         switch (iResponseCode) {
 
-        case 99:
+        case Constants.RESULT_FILE_SIZE:
             if (iResultCode == RESULT_OK) {
                 mFileSizeIndex = Integer.valueOf(iInputText);
                 setCurrentFileTypeSize(mFileSizeIndex);
             }
             break;
-        case 90:
+        case Constants.RESULT_FILE_TYPE:
             if (iResultCode == RESULT_OK) {
                 mFileTypeIndex = Integer.valueOf(iInputText);
                 setCurrentFileTypeSize(mFileTypeIndex);
             }
             break;
 
-        case 1341:
+        case Constants.RESULT_FILE_REPLACE_SELECT:
             Logger.writeLog("FileFragment RESULT_FILE_REPLACE_SELECT : ", false);
             // The existing destination is deleted first, and the save then runs as if there were
             // no clash.
             deleteFileIfExist();
             break;
 
-        case 1344:
+        case Constants.RESULT_FILE_CANCEL_SELECT:
             Logger.writeLog("FileFragment RESULT_FILE_CANCEL_SELECT !! ", false);
             break;
         default:
@@ -486,50 +487,50 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     private void setCurrentFileTypeSize(int type) {
 
         switch (type) {
-        case 903:
+        case Constants.FILE_TYPE_PDF:
             mFileTypeList.get(2).setmState(true);
             mFileType.setText("PDF");
 
-            mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgpdf" + ".pdf");
+            mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf");
             mCurrentFileExt = ".pdf";
             break;
-        case 901:
+        case Constants.FILE_TYPE_PNG:
             mFileTypeList.get(1).setmState(true);
             mFileType.setText("PNG");
 
-            mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgpng" + ".png");
+            mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PNG_SOURCE + ".png");
             mCurrentFileExt = ".png";
             break;
 
-        case 902:
+        case Constants.FILE_TYPE_JPG:
             mFileTypeList.get(0).setmState(true);
             mFileType.setText("JPG");
 
-            mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgjpg" + ".jpg");
+            mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_JPG_SOURCE + ".jpg");
             mCurrentFileExt = ".jpg";
             break;
 
-        case 904:
+        case Constants.FILE_SIZE_LETTER:
             mFileSizeList.get(0).setmState(true);
             mFileSize.setText(mFileSizeList.get(0).getmText());
             break;
 
-        case 905:
+        case Constants.FILE_SIZE_A4:
             mFileSizeList.get(1).setmState(true);
             mFileSize.setText(mFileSizeList.get(1).getmText());
             break;
 
-        case 906:
+        case Constants.FILE_SIZE_RECEIPT:
             mFileSizeList.get(2).setmState(true);
             mFileSize.setText(mFileSizeList.get(2).getmText());
             break;
 
-        case 907:
+        case Constants.FILE_SIZE_BUSINESS:
             mFileSizeList.get(3).setmState(true);
             mFileSize.setText(mFileSizeList.get(3).getmText());
             break;
 
-        case 908:
+        case Constants.FILE_SIZE_LEGAL:
             mFileSizeList.get(4).setmState(true);
             mFileSize.setText(mFileSizeList.get(4).getmText());
             break;
@@ -545,17 +546,17 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         double x_inch;
         double y_inch;
 
-        // The 904, 907 and 908 values are already inches despite the variable names; only 905 and
-        // 906 are centimetres and are converted. A4 29.7 cm becomes about 11.69 in, or 1403 px
+        // The letter, business card and legal values are already inches despite the variable
+        // names; only A4 and the receipt are centimetres and are converted. A4 29.7 cm becomes about 11.69 in, or 1403 px
         // high, and the 8 cm receipt becomes about 3.15 in, or 378 px, wide.
         switch (mFileSizeIndex) {
-        case 904:
+        case Constants.FILE_SIZE_LETTER:
             iCMWidth = 8.5;
             iCMHeight = 11;
             getImageSizeInDPI(iCMWidth, iCMHeight);
             break;
 
-        case 905:
+        case Constants.FILE_SIZE_A4:
             iCMWidth = 21;
             iCMHeight = 29.7;
             x_inch = convertCMtoInches(iCMWidth);
@@ -563,7 +564,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
             getImageSizeInDPI(x_inch, y_inch);
             break;
 
-        case 906:
+        case Constants.FILE_SIZE_RECEIPT:
             // A receipt is 8 cm wide; its height follows the page's proportions.
             iCMWidth = 8;
             Mat iPage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
@@ -574,13 +575,13 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
             getImageSizeInDPI(x_inch, y_inch);
             break;
 
-        case 907:
+        case Constants.FILE_SIZE_BUSINESS:
             iCMWidth = 3.5;
             iCMHeight = 2.2;
             getImageSizeInDPI(iCMWidth, iCMHeight);
             break;
 
-        case 908:
+        case Constants.FILE_SIZE_LEGAL:
             iCMWidth = 8.5;
             iCMHeight = 14;
             getImageSizeInDPI(iCMWidth, iCMHeight);
@@ -588,22 +589,22 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
         }
 
-        // JPG (902) needs no step here because the resized camimgsize.jpg is already the result. A
-        // size id outside 904-908 skips the resize, so mCurrentfile keeps whatever it last pointed
+        // JPG needs no step here because the resized camimgsize.jpg is already the result. A
+        // size id outside the five sizes skips the resize, so mCurrentfile keeps whatever it last pointed
         // to.
         switch (mFileTypeIndex) {
-        case 903:
-            mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgpdf" + ".pdf");
+        case Constants.FILE_TYPE_PDF:
+            mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf");
             mCurrentFileExt = ".pdf";
             convertImageToPDF();
 
             break;
 
-        case 901:
-            mCurrentfile = new File(CustApplication.getOutputMediaFile()+"camimgpng" + ".png");
+        case Constants.FILE_TYPE_PNG:
+            mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PNG_SOURCE + ".png");
             mCurrentFileExt = ".png";
             Mat iImageSource = new Mat();
-            iImageSource = Highgui.imread(CustApplication.getOutputMediaFile()+"camimgsize"
+            iImageSource = Highgui.imread(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE_SIZE
                     + ".jpg", Highgui.CV_LOAD_IMAGE_COLOR);
             Highgui.imwrite(mCurrentfile.getAbsolutePath(), iImageSource);
             iImageSource.release();

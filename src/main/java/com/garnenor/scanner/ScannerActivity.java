@@ -195,15 +195,15 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 		Intent intent = getIntent();
 		// Saved state takes precedence over the intent and also restores a pending button type.
 		if(bundle != null){
-			mFileName = bundle.getString("extra_file");
-			mButtonType = bundle.getInt("extra_button_type");
+			mFileName = bundle.getString(Constants.EXTRA_FILE);
+			mButtonType = bundle.getInt(Constants.EXTRA_BUTTON_TYPE);
 		}
 		else if(intent == null){
 			setResult(RESULT_CANCELED);
 			finish();
 		}
 		else{
-			String fileName = intent.getStringExtra("extra_file");
+			String fileName = intent.getStringExtra(Constants.EXTRA_FILE);
 			if(fileName!=null)
 				mFileName = fileName;
 			else{
@@ -218,8 +218,8 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// These keys must match the ones read in getFileName.
-		outState.putString("extra_file", mFileName);
-		outState.putInt("extra_button_type", mButtonType);
+		outState.putString(Constants.EXTRA_FILE, mFileName);
+		outState.putInt(Constants.EXTRA_BUTTON_TYPE, mButtonType);
 		super.onSaveInstanceState(outState);
 	}
 	/**
@@ -270,7 +270,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 		mAppTitle = (TextView)findViewById(R.id.scanner_apptitle);
 		// Only this package name gets the free icon and title. Any other package gets the paid
 		// ones.
-		if(this.getPackageName().equalsIgnoreCase("com.garnenor.scanner")){
+		if(this.getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE)){
 			mAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher_free));
 			mAppTitle.setText(getResources().getString(R.string.app_title3));
 		}else{
@@ -344,7 +344,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 				if(!WifiUtil.isConnectedToDesiredWifi(this)){
 					// This value must match the one checked in onWifiResult, which replays the
 					// delete once the scanner connection succeeds.
-					mButtonType = 230; // delete pending until wifi connects
+					mButtonType = Constants.OPERATION_DELETE; // delete pending until wifi connects
 					connectToScanner();
 				}
 				else{
@@ -356,7 +356,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			if(!WifiUtil.isConnectedToDesiredWifi(this)){
 				// This value must match the one checked in onWifiResult, which replays the sync
 				// once the scanner connection succeeds.
-				mButtonType = 450; // sync pending until wifi connects
+				mButtonType = Constants.OPERATION_SYNC; // sync pending until wifi connects
 				connectToScanner();
 			}
 			else{
@@ -443,10 +443,10 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	@Override
 	public void onWifiResult(boolean wifi) {
 		if(wifi){
-			if(mButtonType == 230){
+			if(mButtonType == Constants.OPERATION_DELETE){
 				DialogUtil.displayAlertDialog(this, this, "Delete File", "Delete", "Are you sure you want to delete selected file(s)?", "Delete");
 			}
-			else if(mButtonType == 450){
+			else if(mButtonType == Constants.OPERATION_SYNC){
 				if(mController!=null){
 					onStartLoading(OPERATION_DOWNLOAD);
 					mController.download(mFile, mAdapter.getList(),false);					
@@ -506,8 +506,8 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			showList();
 		else{
 			onEndLoading();
-			// Message 800 to the folder handler reports that the page did not load.
-			mFolderHandler.sendMessage(mFolderHandler.obtainMessage(800));
+			// This message to the folder handler reports that the page did not load.
+			mFolderHandler.sendMessage(mFolderHandler.obtainMessage(Constants.SHOW_INFO_DIALOG));
 		}
 			
 	}
@@ -600,29 +600,29 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	public void onResult(int result, String srcFolder, int FOR) {
 		switch (FOR) {
 		// Only RESULT_OK deletes; any other answer clears the selection through resetData.
-		case 34: //delete confirmation
+		case Constants.RESULT_ALERT_DIALOG: //delete confirmation
 			if(result==RESULT_OK)
 				onDeletedbuttonPressed();
 			else if(mAdapter!=null)
 				mAdapter.resetData();
 			break;
-		case 342: //exit
+		case Constants.RESULT_INFO_DIALOG: //exit
 			setResult(RESULT_CANCELED);
 			finish();
 			break;
-		case 314: //exit with reset
+		case Constants.RESULT_ALERT_SYNC_DIALOG: //exit with reset
 			if(result==RESULT_OK){
 				Intent intent = getIntent();
-				intent.putExtra("extra_file", mFileName);
-				// Result code 212 carries the folder path back to the caller in the same
+				intent.putExtra(Constants.EXTRA_FILE, mFileName);
+				// The show-files result carries the folder path back to the caller in the same
 				// "extra_file" extra it was started with.
-				setResult(212, intent);
+				setResult(Constants.RESPONSE_CODE_SHOW_FILES, intent);
 				finish();
 			}
 			else if(mAdapter!=null)
 				mAdapter.resetData();
 			break;
-		case 1341: //replace
+		case Constants.RESULT_FILE_REPLACE_SELECT: //replace
 		{
 			Logger.writeLog("FileFragment RESULT_FILE_REPLACE_SELECT : "+srcFolder+";;;;; mdestfolder : "+srcFolder, false);					
 			// Replaces the file at the head of the queue, then drops it so the next conflict moves
@@ -640,11 +640,11 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			}
 			else{
 				DialogUtil.displayAlertDialog(this, this, "Information", "Information", "Files have successfully transferred.",
-						"Go to folder", "OK");				
+						Constants.ALERT_DIALOG_GOTO_FOLDER, Constants.ALERT_DIALOG_SYNC_OK);				
 			}
 			break;
 		}
-		case 1342: //replace all
+		case Constants.RESULT_FILE_REPLACE_ALL_SELECT: //replace all
 		{
 			Logger.writeLog("FileFragment RESULT_FILE_REPLACE_ALL_SELECT !! ", false);
 			ArrayList<ScannerItem> replaceFileList = getScannerItems();
@@ -655,7 +655,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			mFileExistList = null;
 			break;
 		}
-		case 1343: //skip
+		case Constants.RESULT_FILE_SKIP_SELECT: //skip
 		{
 			Logger.writeLog("FileFragment RESULT_FILE_SKIP_SELECT !! ", false);
 			// Skipping deletes the queued file instead of keeping it, then moves on to the next
@@ -674,11 +674,11 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			}
 			else{
 				DialogUtil.displayAlertDialog(this, this, "Information", "Information", "Files have successfully transferred.",
-						"Go to folder", "OK");				
+						Constants.ALERT_DIALOG_GOTO_FOLDER, Constants.ALERT_DIALOG_SYNC_OK);				
 			}
 			break;
 		}
-		case 1344: //CANCEL
+		case Constants.RESULT_FILE_CANCEL_SELECT: //CANCEL
 		{
 			// Cancel deletes every queued file still present and clears the queue.
 			if(mFileExistList.size() > 0 ){
@@ -692,7 +692,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 			mFileExistList = null;
 
 			DialogUtil.displayAlertDialog(this, this, "Information", "Information", "Files have successfully transferred.",
-					"Go to folder", "OK");				
+					Constants.ALERT_DIALOG_GOTO_FOLDER, Constants.ALERT_DIALOG_SYNC_OK);				
 			Logger.writeLog("FileFragment RESULT_FILE_CANCEL_SELECT !! ", false);
 			break;
 		}
@@ -730,7 +730,7 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	@Override
 	public void onHandledFolder(Message msg) {
 		DialogUtil.displayAlertDialog(this, this, "Information", "Information", "Files have successfully transferred.",
-				"Go to folder", "OK");				
+				Constants.ALERT_DIALOG_GOTO_FOLDER, Constants.ALERT_DIALOG_SYNC_OK);				
 	}
 	/**
 	 * Queue of files that already exist at the destination, with the one being asked about at

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.garnenor.scanner.callback.HandleCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.exception.UniversalExcepTionHandler;
 import com.garnenor.scanner.handlers.CustHandler;
 import com.garnenor.scannerpaid.R;
@@ -36,7 +37,7 @@ public class SplashScreenActivity extends Activity implements HandleCallback
         this.setContentView(R.layout.splashscreen);
         mSplashImage = (ImageView)findViewById(R.id.splash_img);
         System.out.println("Current Package ::: "+ getPackageName());
-        if(getPackageName().equalsIgnoreCase("com.garnenor.scanner")){
+        if(getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE)){
         	mSplashImage.setImageDrawable(getResources().getDrawable(R.drawable.launch));
         }else{
         	mSplashImage.setImageDrawable(getResources().getDrawable(R.drawable.about_us_bg_paid));
@@ -61,8 +62,8 @@ public class SplashScreenActivity extends Activity implements HandleCallback
 	 */
 	private void pauseScreen() {
 		mHandler = new CustHandler(this);
-		// Posts message 0 after 2000 ms, two seconds, and onHandled then leaves the splash.
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(0), 2000L);
+		// Posts message 0 after the splash duration, two seconds, and onHandled then leaves the splash.
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(0), Constants.SPLASHSCREEN_DURATION);
 	}
 
     /**

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
 
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.util.WifiUtil;
 
 /**
@@ -14,8 +15,7 @@ public abstract class WifiIntentActivity extends FragmentActivity {
 
 	public void displayWifiScreen() {
 		Intent intent = new Intent(this,WifiScreenActivity.class);
-		// Request code 23 must match the check in onActivityResult.
-		startActivityForResult(intent, 23);
+		startActivityForResult(intent, Constants.INTENT_RESULT_WIFI);
 	}
 	@Override 
 	protected void onResume() {
@@ -27,7 +27,7 @@ public abstract class WifiIntentActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==23){
+		if(requestCode==Constants.INTENT_RESULT_WIFI){
 			// The result code is not used. The network is read from the current Wi-Fi state, so
 			// null means none is connected.
 			String wifi = WifiUtil.getWifiName(this);

@@ -23,6 +23,7 @@ import com.garnenor.scanner.application.CustApplication;
 import com.garnenor.scanner.broadcastrecievers.WifiBrotcastReciever;
 import com.garnenor.scanner.callback.DialogRespose;
 import com.garnenor.scanner.callback.OnWifiScanned;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.util.DialogUtil;
 import com.garnenor.scanner.util.WifiUtil;
@@ -192,7 +193,7 @@ public class WifiScreenActivity extends FragmentActivity implements
 	 * The typed text comes back through onResult() with PASSWORD_DIALOG as the result code.
 	 */
 	private void displayPasswordDialog(String iErrorMsgPassword) {
-		DialogUtil.displayInputDialog(this, "Passdialog", "Password",
+		DialogUtil.displayInputDialog(this, Constants.PASSDIALOG, "Password",
 				"Please enter the password", this, PASSWORD_DIALOG, "Done",
 				"Cancel", null);
 	}
@@ -203,8 +204,8 @@ public class WifiScreenActivity extends FragmentActivity implements
 						this,
 						this,
 						"Confirm wifi network name",
-						"wifi_tag",
-						"Do you wish to make @ as a default scanner wifi network?".replace("@",
+						Constants.DIALOG_WIFI_TAG,
+						Constants.DIALOG_WIFI_MSG.replace(Constants.MARKER,
 								mDefaultWifi), "Confirm");
 	}
 
@@ -218,16 +219,16 @@ public class WifiScreenActivity extends FragmentActivity implements
 
 	private void setDefaultWifiScreen() {
 		SharedPreferences iPreferences = getSharedPreferences(
-				"garnenor_pref", Context.MODE_PRIVATE);
+				Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor iEditor = iPreferences.edit();
-		iEditor.putString("wifi_name", mDefaultWifi);
+		iEditor.putString(Constants.EXTRA_WIFI_NAME, mDefaultWifi);
 		// commit() writes synchronously, so the name is stored before assignValue() runs.
 		iEditor.commit();
 	}
 
 	@Override
 	public void onResult(int iResponseCode, String iInputText, int iResultCode) {
-		if (iResultCode == 34) {
+		if (iResultCode == Constants.RESULT_ALERT_DIALOG) {
 			if (iResponseCode == RESULT_OK) {
 				Logger.writeLog("save password", false);
 				savePassword(mDefaultWifiPassword);
@@ -239,7 +240,7 @@ public class WifiScreenActivity extends FragmentActivity implements
 				mDefaultWifiPassword = iInputText;
 				displayConfirmDialog();
 			}
-		} else if (iResultCode == 202) {
+		} else if (iResultCode == Constants.RESULT_INPUT_EMPTY_FILENAME) {
 			Toast.makeText(this, "Please enter correct password.",
 					Toast.LENGTH_LONG).show();
 		}
@@ -247,14 +248,14 @@ public class WifiScreenActivity extends FragmentActivity implements
 
 	private void savePassword(String iInputText) {
 		SharedPreferences iPreferences = getSharedPreferences(
-				"garnenor_pref", Context.MODE_PRIVATE);
+				Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor iEditor = iPreferences.edit();
 		// A null password is stored as an empty string.
 		if (iInputText == null) {
 			iInputText = "";
 		}
 		Logger.writeLog("Passwod on sghred", false);
-		iEditor.putString("extra_wifi_password", iInputText);
+		iEditor.putString(Constants.EXTRA_WIFI_PASSWORD, iInputText);
 		iEditor.commit();
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.garnenor.scanner.PaperEdgeDetectionActivity;
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scannerpaid.R;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 	// The launching intent must carry extras; getExtras() returning null would throw here.
 	mParentFolder = getIntent().getExtras().getString("parentfol");
 	// The file name is fixed, so every capture overwrites the previous image.
-	mImgSourcePath = CustApplication.getOutputMediaFile() + "camimg"+"1"+".jpeg";
+	mImgSourcePath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_ORG_SOURCE + ".jpeg";
 
 	 mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
      mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -306,7 +307,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
         camera.setDisplayOrientation(mRotationDegree);
         Camera.Parameters iParameters;
         iParameters = camera.getParameters();
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			camera.setDisplayOrientation(mRotationDegree);
 		} else {
 			/*

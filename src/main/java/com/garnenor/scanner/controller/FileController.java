@@ -15,6 +15,7 @@ import com.garnenor.scanner.callback.ErrorCallback;
 import com.garnenor.scanner.callback.FileCopyExistCallback;
 import com.garnenor.scanner.callback.FolderListCallback;
 import com.garnenor.scanner.callback.SendCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.loader.AbstractFolderLoader;
 import com.garnenor.scanner.loader.AppStartLoader;
 import com.garnenor.scanner.loader.CopyFilesLoader;
@@ -84,7 +85,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 			// initLoader reuses a live loader with this id, so a new StartUpLoader is built only
 			// after destroyAppStartLoader has run.
 			mActivity.getSupportLoaderManager().initLoader(
-					341, null, this);
+					Constants.LOADER_APP_START, null, this);
 		}
 	}
 
@@ -93,20 +94,20 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		// An id not listed below returns null.
 		AsyncTaskLoader<Object> loader = null;
 		switch (id) {
-		case 123:
+		case Constants.LOADER_FOLDER:
 			loader = new FolderLoader(mActivity);
 			break;
-		case 23:
+		case Constants.LOADER_RENAME:
 			loader = new RenameLoader(mActivity, mFile, mInputText);
 			break;
-		case 3430:
+		case Constants.LOADER_NEW_FOLDER:
 			loader = new NewFileLoader(mActivity, mInputText);
 			break;
-		case 450:
+		case Constants.LOADER_FILE:
 			Logger.writeLog("mDestFolder" + mDestFolder,false);
 			loader = new FileLoader(mActivity, mDestFolder);
 			break;
-		case 77:
+		case Constants.LOADER_DELETE:
 			// Busy state is raised when the loader is built and cleared by onDeletionComplete once
 			// the result arrives.
 			if (mDeleteCallback != null) {
@@ -115,21 +116,21 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 			loader = new DeleteLoader(mActivity, mFile);
 			break;
 
-		case 777:
+		case Constants.LOADER_MULTIPLE_DELETE:
 			if (mDeleteCallback != null) {
 				mDeleteCallback.onDeleteStatus(true);
 			}
 			loader = new MultipleDeleteLoader(mActivity, mFileList);
 			break;
 
-		case 1243:
+		case Constants.LOADER_FILE_COPY:
 			if (mSendCallback != null) {
 				mSendCallback.onSendStatus(true);
 			}
 			loader = new CopyFilesLoader(mActivity, mFileList, mDestCopyFolder,
 					mIsReplaceExistingFile);
 			break;
-		case 341:
+		case Constants.LOADER_APP_START:
 			loader = new StartUpLoader(mActivity);
 			break;
 		}
@@ -245,7 +246,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 
 			if (mErrorCallback != null && !(iLoader instanceof StartUpLoader)
 					&& !(iLoader instanceof CopyFilesLoader)) {
-				mErrorCallback.onError(10);
+				mErrorCallback.onError(Constants.ERROR_SDCARD);
 			}
 		}
 	}
@@ -253,7 +254,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 	private void destroyAppStartLoader() {
 		if (mActivity != null) {
 			mActivity.getSupportLoaderManager().destroyLoader(
-					341);
+					Constants.LOADER_APP_START);
 		}
 	}
 
@@ -301,17 +302,17 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 
 	private void destroyRenameLoader() {
 		mActivity.getSupportLoaderManager().destroyLoader(
-				23);
+				Constants.LOADER_RENAME);
 	}
 
 	private void destroyNewFileLoader() {
 		mActivity.getSupportLoaderManager().destroyLoader(
-				3430);
+				Constants.LOADER_NEW_FOLDER);
 	}
 
 	private void destroyFileCopyLoader() {
 		mActivity.getSupportLoaderManager().destroyLoader(
-				1243);
+				Constants.LOADER_FILE_COPY);
 	}
 
 	@Override
@@ -329,9 +330,9 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 	public void stopLoading() {
 		if (mActivity != null) {
 			mActivity.getSupportLoaderManager().destroyLoader(
-					123);
+					Constants.LOADER_FOLDER);
 			mActivity.getSupportLoaderManager().destroyLoader(
-					450);
+					Constants.LOADER_FILE);
 
 			// destroy the remaining loaders
 			destroyDeleteLoader();
@@ -343,12 +344,12 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 
 	private void destroyDeleteLoader() {
 		mActivity.getSupportLoaderManager().destroyLoader(
-				77);
+				Constants.LOADER_DELETE);
 	}
 
 	private void destroyMultipleDeleteLoader() {
 		mActivity.getSupportLoaderManager().destroyLoader(
-				777);
+				Constants.LOADER_MULTIPLE_DELETE);
 	}
 
 	/**
@@ -358,28 +359,28 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 	public void restart() {
 		if (mIsControllerTypeFolder) {
 			mActivity.getSupportLoaderManager().restartLoader(
-					123, null, this);
+					Constants.LOADER_FOLDER, null, this);
 		} else {
 			mActivity.getSupportLoaderManager().restartLoader(
-					450, null, this);
+					Constants.LOADER_FILE, null, this);
 		}
 
 	}
 
 	/**
-	 * Codes other than 34 and 13 only store the file and text and start nothing.
+	 * Codes other than the alert and rename codes only store the file and text and start nothing.
 	 */
 	public void process(File iFile, String iInputText, int iResponseCode) {
 		mInputText = iInputText;
 		mFile = iFile;
 		switch (iResponseCode) {
-		case 34:
+		case Constants.RESULT_ALERT_DIALOG:
 			mActivity.getSupportLoaderManager().restartLoader(
-					77, null, this);
+					Constants.LOADER_DELETE, null, this);
 			break;
-		case 13:
+		case Constants.RESULT_RENAME:
 			mActivity.getSupportLoaderManager().restartLoader(
-					23, null, this);
+					Constants.LOADER_RENAME, null, this);
 			break;
 
 		}
@@ -390,7 +391,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		mInputText = iInputText;
 		mFileList = iFilelist;
 		mActivity.getSupportLoaderManager().restartLoader(
-				777, null, this);
+				Constants.LOADER_MULTIPLE_DELETE, null, this);
 	}
 
 	/**
@@ -401,7 +402,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		mIsAdapterTypeFolderSelection = true;
 		mFolderListCallback = iFolderListCallback;
 		mActivity.getSupportLoaderManager().restartLoader(
-				123, null, this);
+				Constants.LOADER_FOLDER, null, this);
 	}
 
 	/**
@@ -415,15 +416,15 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		mDestCopyFolder = iDestCopyFolder;
 		mFileList = iFilelist;
 		mActivity.getSupportLoaderManager().restartLoader(
-				1243, null, this);
+				Constants.LOADER_FILE_COPY, null, this);
 	}
 
 	public void processNewFolder(String iInputText, int iResponseCode) {
 		mInputText = iInputText;
 		switch (iResponseCode) {
-		case 12:
+		case Constants.RESULT_NEW_FOLDER:
 			mActivity.getSupportLoaderManager().restartLoader(
-					3430, null, this);
+					Constants.LOADER_NEW_FOLDER, null, this);
 			break;
 		}
 	}
@@ -444,7 +445,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		boolean isRunning = false;
 		if (mActivity != null) {
 			Loader<Object> iLoader = mActivity.getSupportLoaderManager()
-					.getLoader(77);
+					.getLoader(Constants.LOADER_DELETE);
 			Logger.writeLog(" delete Loader status" + iLoader,false);
 			if (iLoader != null && iLoader.isStarted()) {
 				isRunning = true;
@@ -457,7 +458,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		boolean isRunning = false;
 		if (mActivity != null) {
 			Loader<Object> iLoader = mActivity.getSupportLoaderManager()
-					.getLoader(1243);
+					.getLoader(Constants.LOADER_FILE_COPY);
 			Logger.writeLog(" files send Loader status" + iLoader,false);
 			if (iLoader != null && iLoader.isStarted()) {
 				isRunning = true;
@@ -491,14 +492,14 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 	 */
 	public void saveSelectedFolder(File iFile) {
 		SharedPreferences iPreferences = mActivity.getSharedPreferences(
-				"garnenor_pref",
+				Constants.SHARED_PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor iEditor = iPreferences.edit();
 		if (iFile != null && iFile.exists()) {
-			iEditor.putString("extra_saved_folder",
+			iEditor.putString(Constants.EXTRA_SAVED_FOLDER,
 					iFile.getAbsolutePath());
 		} else {
-			iEditor.putString("extra_saved_folder", null);
+			iEditor.putString(Constants.EXTRA_SAVED_FOLDER, null);
 		}
 		iEditor.commit();
 	}

@@ -9,6 +9,7 @@ import android.support.v4.content.Loader;
 import com.garnenor.scanner.callback.FileCopyExistCallback;
 import com.garnenor.scanner.callback.OnHtmlAvailable;
 import com.garnenor.scanner.callback.ScannerDownloadCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.loader.Downloader;
 import com.garnenor.scanner.loader.HTMLConnectLoader;
 import com.garnenor.scanner.logger.Logger;
@@ -43,10 +44,10 @@ public class ScannerController implements LoaderManager.LoaderCallbacks<Object>{
 	public Loader<Object> onCreateLoader(int id, Bundle args) {
 		AsyncTaskLoader<Object> loader = null;
 		switch (id) {
-		case 78:
+		case Constants.LOADER_DOWNLOAD:
 			loader = new Downloader(mActivity, mScannerFileList, mDestFolder, mIsReplaceFiles);
 			break;
-		case 987:
+		case Constants.LOADER_CONNECT:
 			loader = new HTMLConnectLoader(mActivity);
 			break;
 		}
@@ -91,19 +92,19 @@ public class ScannerController implements LoaderManager.LoaderCallbacks<Object>{
 	}
 	
 	private void destroyLoaderDownload() {
-		mActivity.getSupportLoaderManager().destroyLoader(78);
+		mActivity.getSupportLoaderManager().destroyLoader(Constants.LOADER_DOWNLOAD);
 	}
 
 	private void destroyHTMLConnectLoader() {
 		if (mActivity != null) {
 			mActivity.getSupportLoaderManager().destroyLoader(
-					987);
+					Constants.LOADER_CONNECT);
 		}
 	}
 	public void startHTMLLoading() {
 		if (mActivity != null) {
 			mActivity.getSupportLoaderManager().initLoader(
-					987, null, this);
+					Constants.LOADER_CONNECT, null, this);
 		}
 	}
 	@Override
@@ -118,7 +119,7 @@ public class ScannerController implements LoaderManager.LoaderCallbacks<Object>{
 		mDestFolder = iDestFolder;
 		mScannerFileList = iScannerFileList;
 		mIsReplaceFiles = isReplaceFiles;
-		mActivity.getSupportLoaderManager().initLoader(78, null, this);
+		mActivity.getSupportLoaderManager().initLoader(Constants.LOADER_DOWNLOAD, null, this);
 	}
 	public void onDestroy() {
 		destroyHTMLConnectLoader();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 import java.io.PrintWriter;
@@ -51,10 +52,10 @@ public class UniversalExcepTionHandler implements Thread.UncaughtExceptionHandle
 				.getSystemService(Context.ALARM_SERVICE);
 		// The alarm uses wall-clock time and fires 500 ms from now. It must be set before
 		// System.exit, because nothing runs after that call.
-		iAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, iIntent);
+		iAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.RESTART_MILLI_SEC, iIntent);
 
 		// Ends the process with status 2, so no other handler runs after this one.
-		System.exit(2);
+		System.exit(Constants.EXIT);
 
 	}
 

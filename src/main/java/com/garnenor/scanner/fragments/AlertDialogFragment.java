@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scannerpaid.R;
 
@@ -32,7 +33,7 @@ public class AlertDialogFragment extends DialogFragment {
 		Logger.writeLog("///////////////////////\tAlertDialogFragment newInstance()", false);
 		AlertDialogFragment frag = new AlertDialogFragment();
 		Bundle args = new Bundle();
-		args.putString("title", iTitle);
+		args.putString(Constants.EXTRA_DIALOG_TITLE, iTitle);
 		frag.setArguments(args);
 		configure(iRespose, iMessage, iDoneButtonTag);
 		return frag;
@@ -44,7 +45,7 @@ public class AlertDialogFragment extends DialogFragment {
 		Logger.writeLog("///////////////////////\tAlertDialogFragment newInstance()", false);
 		AlertDialogFragment frag = new AlertDialogFragment();
 		Bundle args = new Bundle();
-		args.putString("title", iTitle);
+		args.putString(Constants.EXTRA_DIALOG_TITLE, iTitle);
 		frag.setArguments(args);
 		configure(iRespose, iMessage, iDoneButtonTag, icancelButtonTag);
 		return frag;
@@ -83,22 +84,22 @@ public class AlertDialogFragment extends DialogFragment {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Logger.writeLog("///////////////////////\tAlertDialogFragment onCreateDialog()", false);
-		String title = getArguments().getString("title");
+		String title = getArguments().getString(Constants.EXTRA_DIALOG_TITLE);
 		AlertDialog.Builder iBuilder = new AlertDialog.Builder(getActivity());
-		// The type code sent back depends on the done label. "Go to folder" reports 314 and any
-		// other label reports 34.
+		// The type code sent back depends on the done label. "Go to folder" reports the sync code
+		// and any other label the alert code.
 		iBuilder.setIcon(R.drawable.content_discard).setTitle(title)
 				.setCancelable(true)
 				.setPositiveButton(mDoneButtonTag,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								if (mDoneButtonTag.equals("Go to folder")) {
+								if (mDoneButtonTag.equals(Constants.ALERT_DIALOG_GOTO_FOLDER)) {
 									mRespose.onResult(Activity.RESULT_OK, null,
-											314);
+											Constants.RESULT_ALERT_SYNC_DIALOG);
 								} else {
 									mRespose.onResult(Activity.RESULT_OK, null,
-											34);
+											Constants.RESULT_ALERT_DIALOG);
 								}
 
 							}
@@ -107,12 +108,12 @@ public class AlertDialogFragment extends DialogFragment {
 					public void onCancel(DialogInterface dialog) {
 						// The cancel path uses the same label-to-code mapping as the positive
 						// button, with RESULT_CANCELED.
-						if (mDoneButtonTag.equals("Go to folder")) {
+						if (mDoneButtonTag.equals(Constants.ALERT_DIALOG_GOTO_FOLDER)) {
 							mRespose.onResult(Activity.RESULT_CANCELED, null,
-									314);
+									Constants.RESULT_ALERT_SYNC_DIALOG);
 						} else {
 							mRespose.onResult(Activity.RESULT_CANCELED, null,
-									34);
+									Constants.RESULT_ALERT_DIALOG);
 						}
 
 					}
@@ -123,7 +124,7 @@ public class AlertDialogFragment extends DialogFragment {
 						// directly and returns true, which consumes the key.
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							mRespose.onResult(Activity.RESULT_CANCELED, null,
-									mDoneButtonTag.equals("Go to folder") ? 314 : 34);
+									mDoneButtonTag.equals(Constants.ALERT_DIALOG_GOTO_FOLDER) ? Constants.RESULT_ALERT_SYNC_DIALOG : Constants.RESULT_ALERT_DIALOG);
 							AlertDialogFragment.this.dismiss();
 							return true;
 						}
@@ -134,10 +135,10 @@ public class AlertDialogFragment extends DialogFragment {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								Logger.writeLog("Dialog cancel", false);
-								// The negative button always reports 34, whatever the done label
-								// is.
+								// The negative button always reports the alert code, whatever the
+								// done label is.
 								mRespose.onResult(Activity.RESULT_CANCELED,
-										null, 34);
+										null, Constants.RESULT_ALERT_DIALOG);
 							}
 						});
 		// Builder.setOnDismissListener exists only from API 17, so older devices never register
@@ -148,7 +149,7 @@ public class AlertDialogFragment extends DialogFragment {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					mRespose.onResult(Activity.RESULT_CANCELED, null,
-							34);
+							Constants.RESULT_ALERT_DIALOG);
 					
 				}
 			});

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 import com.garnenor.scannerpaid.R;
@@ -105,27 +106,26 @@ public class FileCopyReplaceDialogFragment extends DialogFragment implements
 	}
 	@Override
 	public void onClick(View v) {
-		// Codes: 1341 replace, 1342 replace all, 1343 skip, 1344 cancel. All four send RESULT_OK
-		// with the destination folder, so the receiver must act on the code, not on the result.
+		// All four buttons send RESULT_OK with the destination folder, so the receiver must act on the code, not on the result.
 		if (v == mReplaceBtnView) {
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
 			mResponse.onResult(Activity.RESULT_OK, mDestinationFolder,
-					1341);
+					Constants.RESULT_FILE_REPLACE_SELECT);
 			dismiss();
 		} else if (v == mReplaceAllBtnView) {
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
 			mResponse.onResult(Activity.RESULT_OK, mDestinationFolder,
-					1342);
+					Constants.RESULT_FILE_REPLACE_ALL_SELECT);
 			dismiss();
 		} else if (v == mSkipBtnView) {
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
 			mResponse.onResult(Activity.RESULT_OK, mDestinationFolder,
-					1343);
+					Constants.RESULT_FILE_SKIP_SELECT);
 			dismiss();
 		} else if (v == mCancelBtnView) {
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
 			mResponse.onResult(Activity.RESULT_OK, mDestinationFolder,
-					1344);
+					Constants.RESULT_FILE_CANCEL_SELECT);
 			dismiss();
 
 		} 

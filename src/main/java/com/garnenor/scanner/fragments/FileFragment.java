@@ -87,8 +87,8 @@ public class FileFragment extends Fragment implements DeleteCallback,
     private String mDestinationFolder = null;
     private DialogFragment mDialogFragment = null;
     /**
-     * Which dialog is open, saved across recreation: 101 save-as input, 102 folder selection, 103
-     * delete confirmation, -1 none.
+     * Which dialog is open, saved across recreation: save-as input, folder selection, delete
+     * confirmation, or -1 for none.
      */
     private int showDialogFragment = -1;
     private ArrayList<CustomFile> mRestoreFileList = null;
@@ -109,7 +109,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
     public void onSaveInstanceState(Bundle outState) {
         Logger.writeLog("///////------------ FileFragment onSaveInstanceState()", false);
         if (mFile != null) {
-            outState.putString("EXTRA_FILE_NAME_IN_FILE_FRAG", mFile.getAbsolutePath());
+            outState.putString(Constants.EXTRA_FILE_NAME_IN_FILE_FRAG, mFile.getAbsolutePath());
         }
         if (mAdapter != null && (mAdapter instanceof FileAdapter)) {
             ArrayList<CustomFile> mfile = ((FileAdapter) mAdapter).getItemSelected();
@@ -118,15 +118,15 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 for (int i = 0; i < mfile.size(); i++) {
                     arr.add(mfile.get(i).getmFile().getAbsolutePath());
                 }
-                outState.putStringArrayList("selectedfiles", arr);
+                outState.putStringArrayList(Constants.EXTRA_FILE_SELECTED, arr);
                 Logger.writeLog("onSaveInstanceState() : arr + " + arr.toString(), false);
             } else {
-                outState.putStringArrayList("selectedfiles", null);
+                outState.putStringArrayList(Constants.EXTRA_FILE_SELECTED, null);
             }
         } else {
-            outState.putStringArrayList("selectedfiles", null);
+            outState.putStringArrayList(Constants.EXTRA_FILE_SELECTED, null);
         }
-        outState.putInt("showDialogFragment", showDialogFragment);
+        outState.putInt(Constants.EXTRA_FILE_SHOW_DIALOG, showDialogFragment);
         super.onSaveInstanceState(outState);
     }
 
@@ -165,9 +165,9 @@ public class FileFragment extends Fragment implements DeleteCallback,
         String iFilePath = null;
         ArrayList<String> arr = null;
         if (iSavedInstanceState != null) {
-            showDialogFragment = iSavedInstanceState.getInt("showDialogFragment");
-            iFilePath = iSavedInstanceState.getString("EXTRA_FILE_NAME_IN_FILE_FRAG");
-            arr = iSavedInstanceState.getStringArrayList("selectedfiles");
+            showDialogFragment = iSavedInstanceState.getInt(Constants.EXTRA_FILE_SHOW_DIALOG);
+            iFilePath = iSavedInstanceState.getString(Constants.EXTRA_FILE_NAME_IN_FILE_FRAG);
+            arr = iSavedInstanceState.getStringArrayList(Constants.EXTRA_FILE_SELECTED);
             if (arr != null) {
                 Logger.writeLog("Restore onSaveInstanceState() : arr + " + arr.toString(), false);
                 // Rebuild the selection from saved paths with state set to true. It is applied to
@@ -235,7 +235,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
         mCustHandler = new CustHandler(this);
         mFolderHandler = new FolderHandler(this);
         String packName = getActivity().getPackageName();
-        if(packName.equalsIgnoreCase("com.garnenor.scanner")){
+        if(packName.equalsIgnoreCase(Constants.APP_PACKAGE_FREE)){
             mMergeLayout.setVisibility(View.GONE);
         }else{
             mMergeLayout.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
             // selection.
             if (mFolderIndex) {
                 try {
-                    showDialogFragment = 103;
+                    showDialogFragment = Constants.SHOW_DELETE_CONFIRM_DIALOG;
                     mDialogFragment = DialogUtil.displayAlertDialog(getActivity(), this,
                             "Delete File", "Delete", "Are you sure you want to delete selected file(s)?", "Delete");
                 } catch (Exception ex) {
@@ -348,7 +348,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
             }
         } else if (iView == mSaveAsButton) {
             try {
-                showDialogFragment = 101;
+                showDialogFragment = Constants.SHOW_SAVE_AS_DIALOG;
                 String filename = null;
                 if (mAdapter != null) {
                     ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
@@ -365,7 +365,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
                 mDialogFragment = DialogUtil.displayInputDialog(getActivity(), "New File",
                         "Save as", "Enter new file name", this,
-                        13, "Save", "Cancel", filename);
+                        Constants.RESULT_RENAME, "Save", "Cancel", filename);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -417,7 +417,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
         showDialogFragment = -1;
         mDialogFragment = null;
         switch (iResponseCode) {
-            case 13:
+            case Constants.RESULT_RENAME:
                 if (iResultCode == Activity.RESULT_OK) {
                     ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
                     if (mFileController != null && mFile != null && mFile.size() > 0) {
@@ -431,13 +431,13 @@ public class FileFragment extends Fragment implements DeleteCallback,
                     onRefresh(0);
                 }
                 break;
-            case 34:
+            case Constants.RESULT_ALERT_DIALOG:
                 if (iResultCode == Activity.RESULT_OK && mFileController != null && mFolderIndex) {
                     mFileController.processMultipleFiles(mAdapter
                             .getItemSelected(), iInputText);
                 }
                 break;
-            case 102: {
+            case Constants.RESULT_PDF_MERGE: {
                 if (iResultCode == Activity.RESULT_OK) {
                     ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
                     // Merge output goes into the shown folder: folder /sdcard/Scans with input
@@ -447,10 +447,10 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
             }
             break;
-            case 202:
+            case Constants.RESULT_INPUT_EMPTY_FILENAME:
                 Toast.makeText(getActivity(), "Please enter correct file name.", Toast.LENGTH_LONG).show();
                 break;
-            case 1340: {
+            case Constants.RESULT_FOLDER_SELECT: {
                 if (iResultCode == Activity.RESULT_OK) {
                     if (iInputText != null) {
                         // The destination is kept for the conflict prompts that may follow through
@@ -467,7 +467,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
             }
             break;
-            case 1341:
+            case Constants.RESULT_FILE_REPLACE_SELECT:
                 Logger.writeLog("FileFragment RESULT_FILE_REPLACE_SELECT : " + iInputText + ";;;;; mdestfolder : " + iInputText, false);
                 // Replace the file at the head of the queue, drop it, then ask about the new head.
                 // Once the queue is empty, reset the buttons and report completion.
@@ -485,7 +485,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                     Toast.makeText(getActivity(), "Files have successfully transferred.", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 1342: {
+            case Constants.RESULT_FILE_REPLACE_ALL_SELECT: {
                 Logger.writeLog("FileFragment RESULT_FILE_REPLACE_ALL_SELECT !! ;;;;; mdestfolder : " + mDestinationFolder, false);
                 // Replace-all hands every remaining conflict over at once, so the queue is dropped
                 // and no more prompts follow.
@@ -494,7 +494,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 disableButtons();
             }
             break;
-            case 1343: {
+            case Constants.RESULT_FILE_SKIP_SELECT: {
                 Logger.writeLog("FileFragment RESULT_FILE_SKIP_SELECT !! ", false);
                 // Skip leaves the head file unreplaced and moves on to the next conflict.
                 mFileExistList.remove(0);
@@ -512,7 +512,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
             }
             break;
-            case 1344: {
+            case Constants.RESULT_FILE_CANCEL_SELECT: {
                 // Cancel discards all remaining conflicts.
                 mFileExistList.clear();
                 mFileExistList = null;
@@ -551,9 +551,9 @@ public class FileFragment extends Fragment implements DeleteCallback,
     @Override
     public void onHandledFolder(Message iMsg) {
         try {
-            showDialogFragment = 102;
-            // Response code 1340 routes the chosen folder to onResult.
-            mDialogFragment = DialogUtil.displayFolderSelectionDialog(mFolderList, getActivity(), "Select a Folder: ", "Select a Folder: ", this, 1340);
+            showDialogFragment = Constants.SHOW_SENT_TO_DIALOG;
+            // The folder-select code routes the chosen folder to onResult.
+            mDialogFragment = DialogUtil.displayFolderSelectionDialog(mFolderList, getActivity(), "Select a Folder: ", "Select a Folder: ", this, Constants.RESULT_FOLDER_SELECT);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -617,7 +617,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
 
     /**
      * A merge needs at least two selected files, all PDFs. With nothing selected, nothing happens;
-     * response code 102 routes the name to onResult.
+     * the merge code routes the name to onResult.
      */
     private void checkFilesBeforeMerging() {
         boolean isFileInvalid = false;
@@ -634,7 +634,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
                 if (!isFileInvalid) {
                     DialogUtil.displayInputDialog(getActivity(), "Merge Files", "Merge Files", "Enter new file name", this,
-                            102, "Merge", "Cancel", null);
+                            Constants.RESULT_PDF_MERGE, "Merge", "Cancel", null);
                 } else {
                     Toast.makeText(getActivity(), "Invalid Operation: Only PDF files may be merged.", Toast.LENGTH_LONG).show();
                 }

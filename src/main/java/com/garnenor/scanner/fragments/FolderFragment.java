@@ -118,7 +118,7 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 		// The package "com.garnenor.scanner" shows settings and connect and hides the camera button.
 		// Any other package does the reverse. INVISIBLE keeps the settings icon's space in the
 		// layout.
-		if (getActivity().getPackageName().equalsIgnoreCase("com.garnenor.scanner")) {
+		if (getActivity().getPackageName().equalsIgnoreCase(Constants.APP_PACKAGE_FREE)) {
 			mSettings.setVisibility(View.VISIBLE);
 			mConnect.setVisibility(View.VISIBLE);
 			mCameraButton.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 			File iFile=((CustomFile)mAdapter.getItem(mAdapter.getCheckedPos())).getmFile();
 			if(iFile!=null && iFile.exists()){
 				Intent iIntent = new Intent(getActivity(),ScannerActivity.class);
-				iIntent.putExtra("extra_file", iFile.getAbsolutePath());
+				iIntent.putExtra(Constants.EXTRA_FILE, iFile.getAbsolutePath());
 				// Started through the activity, so the result goes to the activity's
 				// onActivityResult, not to this fragment.
 				getActivity().startActivityForResult(iIntent, 0);
@@ -241,23 +241,23 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 				filename=((CustomFile)mAdapter.getItem(mAdapter.getCheckedPos())).getmFile().getName();
 			}
 			// The rename dialog is prefilled with the current name, or empty when nothing is
-			// checked. It passes 13, which onResult handles as a rename.
-			DialogUtil.displayInputDialog(getActivity(), "Edit Folder Name", "Edit Folder Name", "Enter new folder name", FolderFragment.this, 13, "Save", "Cancel", filename);
+			// checked. Its rename code comes back to onResult.
+			DialogUtil.displayInputDialog(getActivity(), "Edit Folder Name", "Edit Folder Name", "Enter new folder name", FolderFragment.this, Constants.RESULT_RENAME, "Save", "Cancel", filename);
 		}else if(iView ==  mNew) {
 			if (mPopupWindow!=null && mPopupWindow.isShowing())
 				mPopupWindow.dismiss();
-			DialogUtil.displayInputDialog(getActivity(), "New Folder", "New Folder", "Enter new folder name", this, 12, "Create", "Cancel", null);
+			DialogUtil.displayInputDialog(getActivity(), "New Folder", "New Folder", "Enter new folder name", this, Constants.RESULT_NEW_FOLDER, "Create", "Cancel", null);
 		}
 		else if(iView == mSettings) {
 				// The popup is built once, when first needed. It holds a single button with the
-				// settings icon's measured height and twice its width. The button is tagged 234 so
-				// its click comes back into this method.
+				// settings icon's measured height and twice its width. The button is tagged with its
+				// id so its click comes back into this method.
 				if(mPopupWindow==null){
 					final Button iButton = new Button(getActivity());
 					iButton.setText(Constants.WIFI_SETTING_BUTTON_TAG);
 					ViewGroup.LayoutParams iLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					iButton.setLayoutParams(iLayoutParams);
-					iButton.setTag(Integer.valueOf(234));
+					iButton.setTag(Constants.Button_ID);
 					iButton.setOnClickListener(this);
 					int iHeight=mSettings.getMeasuredHeight();
 					int iWidth=mSettings.getMeasuredWidth()*2;
@@ -278,7 +278,7 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 				}
 		}else if(iView.getTag() != null && 
 				iView.getTag() instanceof Integer
-				&& (Integer)iView.getTag() == 234){
+				&& (Integer)iView.getTag() == Constants.Button_ID){
 			// The popup is dropped after use and rebuilt on the next settings tap.
 			if(mPopupWindow!=null){
 				mPopupWindow.dismiss();
@@ -295,9 +295,9 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 	 * Error and dialog callbacks
 	 ***************************************************************************/
 	public void onError(int iError) {
-		// Only error 10 is reported. Other codes are ignored.
+		// Only the SD card error is reported. Other codes are ignored.
 		switch(iError){
-		case 10:
+		case Constants.ERROR_SDCARD:
 			Toast.makeText(getActivity(), "SDCard not found", Toast.LENGTH_LONG).show();
 			break;
 		}
@@ -305,26 +305,27 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 
 	@Override
 	public void onResult(int iResultCode, String iInputText, int iType) {
-		// 13 renames the checked folder, 12 creates a folder, 34 processes the checked folder, and
-		// 202 reports an invalid name. Results other than RESULT_OK are ignored for 13, 12 and 34.
+		// Rename renames the checked folder, new folder creates one, the alert processes the checked
+		// folder, and an empty name is reported. Results other than RESULT_OK are ignored for the
+		// first three.
 		switch(iType){
-		case 13:
+		case Constants.RESULT_RENAME:
 			Logger.writeLog("OnResult Rename", false);
 			if (iResultCode==Activity.RESULT_OK && mController!=null && mAdapter.getCheckedPos()!=null) {
 				mController.process(((CustomFile)mAdapter.getItem(mAdapter.getCheckedPos())).getmFile(),iInputText,iType);
 			}
 			break;
-		case 12:
+		case Constants.RESULT_NEW_FOLDER:
 			Logger.writeLog("OnResut new folder", false);
 			if (iResultCode==Activity.RESULT_OK && mController!=null)
 				mController.processNewFolder(iInputText,iType);
 			break;
-		case 34:
+		case Constants.RESULT_ALERT_DIALOG:
 			if (iResultCode==Activity.RESULT_OK &&  mController!=null && mAdapter.getCheckedPos()!=null) {
 				mController.process(((CustomFile)mAdapter.getItem(mAdapter.getCheckedPos())).getmFile(),iInputText,iType);
 			}
 			break;
-		case 202:
+		case Constants.RESULT_INPUT_EMPTY_FILENAME:
 			Toast.makeText(getActivity(), "Please enter correct folder name.",
 					Toast.LENGTH_LONG).show();
 			break;

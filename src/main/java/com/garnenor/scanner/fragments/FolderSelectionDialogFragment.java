@@ -1,5 +1,6 @@
 package com.garnenor.scanner.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -114,15 +115,15 @@ public class FolderSelectionDialogFragment extends DialogFragment implements Vie
 		if(v == mDoneBtnView)
 		{
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mFolderPath, false);
-			mResponse.onResult(-1, mFolderPath, mResultCode);
+			mResponse.onResult(Activity.RESULT_OK, mFolderPath, mResultCode);
 			dismiss();
 		}
 		else
 		if(v == mCancelBtnView)
 		{
 			Logger.writeLog("FolderSelectionDialog destination folder : null", false);
-			// Cancel reports 0 with a null path and the caller's result code.
-			mResponse.onResult(0, null, mResultCode);
+			// Cancel reports RESULT_CANCELED with a null path and the caller's result code.
+			mResponse.onResult(Activity.RESULT_CANCELED, null, mResultCode);
 			dismiss();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.garnenor.scanner.fragments;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 /**
@@ -26,7 +28,7 @@ public class InformationDialogFragment extends DialogFragment
 		Logger.writeLog("///////////////////////\tInformationDialogFragment newInstance()", false);
 		InformationDialogFragment frag = new InformationDialogFragment();
         Bundle args = new Bundle();
-        args.putString("title", iTitle);
+        args.putString(Constants.EXTRA_DIALOG_TITLE, iTitle);
         frag.setArguments(args);
         configure(iRespose , iMessage);
 		return frag;
@@ -56,7 +58,7 @@ public class InformationDialogFragment extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Logger.writeLog("///////////////////////\tInformationDialogFragment onCreateDialog()", false);
-		String title 				=  getArguments().getString("title");
+		String title 				=  getArguments().getString(Constants.EXTRA_DIALOG_TITLE);
 		AlertDialog.Builder iBuilder = new AlertDialog.Builder(getActivity());
 	    iBuilder
 	    .setTitle(title)
@@ -66,14 +68,14 @@ public class InformationDialogFragment extends DialogFragment
 	    	 		@Override
 	    	 		public void onClick(DialogInterface dialog, int whichButton)
 	    	 		{
-	    	 			// 342 is the fixed result code for this dialog. OK reports -1.
-	    	 			mRespose.onResult(-1, null, 342);
+	    	 			// This dialog always answers with the information code. OK reports RESULT_OK.
+	    	 			mRespose.onResult(Activity.RESULT_OK, null, Constants.RESULT_INFO_DIALOG);
 	    	 		}
 	    	 	}
 	    	);
 	    
 	    // The builder's dismiss listener is registered only on JELLY_BEAN_MR1 and later. On
-	    // earlier versions no 0 result is sent from here.
+	    // earlier versions no RESULT_CANCELED is sent from here.
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			iBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -81,7 +83,7 @@ public class InformationDialogFragment extends DialogFragment
 				@Override
 				public void onDismiss(DialogInterface dialog)
 				{
-					mRespose.onResult(0, null, 342);
+					mRespose.onResult(Activity.RESULT_CANCELED, null, Constants.RESULT_INFO_DIALOG);
 				}
 			});
 			

@@ -1,5 +1,6 @@
 package com.garnenor.scanner.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scannerpaid.R;
 
@@ -142,11 +144,11 @@ public class InputDialog extends DialogFragment implements TextView.OnEditorActi
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		// The keyboard's Done action reports -1 with the raw text. It skips the blank check that
+		// The keyboard's Done action reports RESULT_OK with the raw text. It skips the blank check that
 		// the OK button makes.
 		if (EditorInfo.IME_ACTION_DONE == actionId)
 		{
-			mResponse.onResult(-1, mEditText.getText().toString(), mResultCode);
+			mResponse.onResult(Activity.RESULT_OK, mEditText.getText().toString(), mResultCode);
 			dismiss();
 			return true;
 		}
@@ -159,15 +161,14 @@ public class InputDialog extends DialogFragment implements TextView.OnEditorActi
 	{
 		if(arg0 == mOkBtn)
 		{
-			// Input that is empty or only whitespace, such as "   ", reports 0 with code 202 in
-			// place of the caller's code.
+			// Input that is empty or only whitespace, such as "   ", reports RESULT_CANCELED with the
+			// empty-name code in place of the caller's code.
 			if(mEditText.getText().toString() != null 
 					&& mEditText.getText().toString().trim() != null 
 					&& mEditText.getText().toString().trim().length() > 0 )
-				mResponse.onResult(-1, mEditText.getText().toString(), mResultCode);
+				mResponse.onResult(Activity.RESULT_OK, mEditText.getText().toString(), mResultCode);
 			else
-				// 202: the entered file name is blank
-				mResponse.onResult(0, mEditText.getText().toString(), 202);
+				mResponse.onResult(Activity.RESULT_CANCELED, mEditText.getText().toString(), Constants.RESULT_INPUT_EMPTY_FILENAME);
 
 			dismiss();
 		}
@@ -175,7 +176,7 @@ public class InputDialog extends DialogFragment implements TextView.OnEditorActi
 		if(arg0 == mCancelBtn)
 		{
 			// Cancel still hands back whatever text is in the field.
-			mResponse.onResult(0, mEditText.getText().toString(), mResultCode);
+			mResponse.onResult(Activity.RESULT_CANCELED, mEditText.getText().toString(), mResultCode);
 			dismiss();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.garnenor.scanner.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -109,7 +110,7 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 				mResultTxt = String.valueOf(mOptionList.get(0).getId());
 			
 			Logger.writeLog("OptionSelectionDialog destination Option : " + mResultTxt, false);
-			mResponse.onResult(-1, mResultTxt, mResultCode);
+			mResponse.onResult(Activity.RESULT_OK, mResultTxt, mResultCode);
 			isDone = true;
 			dismiss();
 		}
@@ -120,9 +121,9 @@ public class OptionSelectorFragment extends DialogFragment implements View.OnCli
 	{
 		Logger.writeLog("///////////////////////\tOptionSelectionDialog onDismiss()", false);
 		// Runs on every dismissal; after Done the choice has been reported, so only other
-		// dismissals report 0 with null.
+		// dismissals report RESULT_CANCELED with null.
 		if (!isDone)
-			mResponse.onResult(0, null, mResultCode);
+			mResponse.onResult(Activity.RESULT_CANCELED, null, mResultCode);
 		super.onDismiss(dialog);
 	}
 

@@ -1,5 +1,6 @@
 package com.garnenor.scanner.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -10,14 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garnenor.scanner.callback.DialogRespose;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 import com.garnenor.scannerpaid.R;
 
 /**
- * Asks whether to overwrite a file that already exists. Both buttons report -1 with the
- * destination folder. Only the result code tells them apart: 1341 means replace and 1344 means
- * cancel.
+ * Asks whether to overwrite a file that already exists. Both buttons report RESULT_OK with the
+ * destination folder. Only the result code tells them apart: replace or cancel.
  */
 public class SingleFileReplaceFragment extends DialogFragment implements View.OnClickListener 
 {
@@ -105,17 +106,17 @@ public class SingleFileReplaceFragment extends DialogFragment implements View.On
 		if(v == mReplaceBtnView)
 		{
 			Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
-			// 1341 tells the caller to overwrite the file in mDestinationFolder.
-			mResponse.onResult(-1, mDestinationFolder, 1341);
+			// Tells the caller to overwrite the file in mDestinationFolder.
+			mResponse.onResult(Activity.RESULT_OK, mDestinationFolder, Constants.RESULT_FILE_REPLACE_SELECT);
 			dismiss();
 		}
 		else
 			if(v == mCancelBtnView)
 			{
 				Logger.writeLog("FolderSelectionDialog destination folder : " + mDestinationFolder, false);
-				// Cancel also reports -1. Code 1344 is what marks the answer as "keep the existing
-				// file".
-				mResponse.onResult(-1, mDestinationFolder, 1344);
+				// Cancel also reports RESULT_OK. The cancel code is what marks the answer as "keep the
+				// existing file".
+				mResponse.onResult(Activity.RESULT_OK, mDestinationFolder, Constants.RESULT_FILE_CANCEL_SELECT);
 				dismiss();
 			}
 	}

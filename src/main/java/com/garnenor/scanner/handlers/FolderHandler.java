@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.garnenor.scanner.callback.HandleFolderSelectionCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.pojo.CustomFile;
 
 public class FolderHandler extends Handler{
@@ -26,7 +27,7 @@ public class FolderHandler extends Handler{
 			mCallback.onHandledFolder(iMsg);
 		}else if(iMsg.what == 1 && mCallback != null){
 			mCallback.showCopyReplaceDialog(mFile,mDestFolder);
-		}else if(iMsg.what == 800 && mCallback != null){
+		}else if(iMsg.what == Constants.SHOW_INFO_DIALOG && mCallback != null){
 			mCallback.onShowInfo();
 		}
 		super.handleMessage(iMsg);

@@ -5,6 +5,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.garnenor.scanner.callback.FileObserverCallback;
 import com.garnenor.scanner.callback.SDCardChangeCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.observer.FolderObserver;
 import com.garnenor.scanner.observer.SDCardObserver;
@@ -64,7 +65,7 @@ public abstract class AbstractFolderLoader extends AsyncTaskLoader<Object> imple
 	// method is invoked by the folder observer when the folder structure changes
 		@Override
 		public void onChange(int event) {
-				if(event == 12){
+				if(event == Constants.FOLDER_DEL){
 				if(mFolderObserver != null){
 					mFolderObserver.stopWatching();
 				}

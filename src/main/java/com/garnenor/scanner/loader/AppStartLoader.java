@@ -3,6 +3,7 @@ package com.garnenor.scanner.loader;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.util.FileUtil;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class AppStartLoader {
 				}
 			}
 			if (!iFolderExists) {
-				File iFile = new File(mParentFile, "Default Folder");
+				File iFile = new File(mParentFile, Constants.DEFAULT_FOLDER_NAME);
 				iFile.mkdir();
 			}
 
@@ -51,15 +52,15 @@ public class AppStartLoader {
 	
 	// Method use to change the app install status from true to false
 	private void changeAppInstalledStatus(Context iContext) {
-		SharedPreferences iPreferences = iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE);
+		SharedPreferences iPreferences = iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor iEditor = iPreferences.edit();
-		iEditor.putBoolean("app_start_status", false);
+		iEditor.putBoolean(Constants.EXTRA_APP_START_FIRST, false);
 		iEditor.commit();
 	}
 	
 	// method to record whether app starts for first time or not
 	private boolean getAppInstallStatus(Context context) {
-		SharedPreferences iPreferences = context.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE);
-		return iPreferences.getBoolean("app_start_status", true);
+		SharedPreferences iPreferences = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		return iPreferences.getBoolean(Constants.EXTRA_APP_START_FIRST, true);
 	}
 }

@@ -148,7 +148,7 @@ public class Downloader extends AsyncTaskLoader<Object> {
 				fileOutput.write(buffer, 0, bufferLength);
 			}
 			fileOutput.close();
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				iFile.setReadable(true);
 				iFile.setWritable(true);
 				iFile.setExecutable(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 
@@ -74,11 +75,11 @@ public class FileLoader extends AbstractFolderLoader {
 			boolean hasExtension2 = false;
 			boolean hasExtension3 = false;
 			boolean hasExtension4 = false;
-			hasExtension1 = s.endsWith("JPG") && (s.length() - 1 == iIndex + "JPG".length());
-			hasExtension2 = s.endsWith("JPEG") && (s.length() - 1 == iIndex + "JPEG".length());
-			hasExtension3 = s.endsWith("PNG") && (s.length() - 1 == iIndex + "PNG".length());
-			hasExtension4 = s.endsWith("PDF") && (s.length() - 1 == iIndex + "PDF".length());
-			hasExtension = s.endsWith("BMP") && (s.length() - 1 == iIndex + "BMP".length());
+			hasExtension1 = s.endsWith(Constants.JPG) && (s.length() - 1 == iIndex + Constants.JPG.length());
+			hasExtension2 = s.endsWith(Constants.JPEG) && (s.length() - 1 == iIndex + Constants.JPEG.length());
+			hasExtension3 = s.endsWith(Constants.PNG) && (s.length() - 1 == iIndex + Constants.PNG.length());
+			hasExtension4 = s.endsWith(Constants.PDF) && (s.length() - 1 == iIndex + Constants.PDF.length());
+			hasExtension = s.endsWith(Constants.BMP) && (s.length() - 1 == iIndex + Constants.BMP.length());
 			if (hasExtension2 || hasExtension1 || hasExtension4 || hasExtension3 || hasExtension) {
 				isRequiredExt = true;
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.garnenor.scanner.callback.ErrorCallback;
 import com.garnenor.scanner.callback.FolderListCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 
@@ -38,7 +39,7 @@ public class GetFoldersLoader implements Runnable{
 		public void run() {
 			if(isError){
 				Logger.writeLog("GetFoldersLoader handler mUpdate isError : "+isError+""+10, true);
-				mErrorCallback.onError(10);
+				mErrorCallback.onError(Constants.ERROR_SDCARD);
 			}else{
 				Logger.writeLog("GetFoldersLoader handler mUpdate isError : "+isError, false);
 				mFolderListCallback.onListReceived(mFolders);
@@ -53,7 +54,7 @@ public class GetFoldersLoader implements Runnable{
 			mHandler.post(mUpdate);
 			return;
 		}
-		mParentFolder = new File(Environment.getExternalStorageDirectory(), "MyScans");
+		mParentFolder = new File(Environment.getExternalStorageDirectory(), Constants.SCANNER_FOLDER_NAME);
 		Logger.writeLog("entered parent folder", false);
 		String[] iFileList = mParentFolder.list();
 		Logger.writeLog("entered folder" + Arrays.toString(iFileList), false);

@@ -2,8 +2,10 @@ package com.garnenor.scanner.loader;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 import java.net.HttpURLConnection;
@@ -30,7 +32,7 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public Object loadInBackground()
     {
 
@@ -46,7 +48,7 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
             iConnection = null;
             try
             {
-                iUrl = new URL("http://www.scanner-vendor.example/sda1/lVidPid.dat");
+                iUrl = new URL(Constants.MAIN_WEB_URL_GARNENOR_SDCARD);
                 iConnection = (HttpURLConnection) iUrl.openConnection();
                 iConnection.setConnectTimeout(20000);
                 iConnection.connect();
@@ -68,13 +70,13 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
             }
             // A failed attempt leaves the previous code in place. That code is never 200, since a
             // 200 returns at once.
-            if (iResponseNoCount == 200)
+            if (iResponseNoCount == Constants.HTTP_STATUS_OK)
             {
                 return true;
             }
             try
             {
-                Thread.sleep(1000);
+                Thread.sleep(Constants.SLEEP_TIME);
             }
             catch (Exception iException)
             {

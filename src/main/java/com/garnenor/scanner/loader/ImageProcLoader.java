@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.garnenor.scanner.application.CustApplication;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 import java.util.ArrayList;
@@ -73,8 +74,8 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
         String inputfile = mImgSourcePath;
         // The output names are fixed, so every run overwrites the previous scaled and perspective
         // files.
-        mImgScaledDestPath = CustApplication.getOutputMediaFile() + "camimgscale"+ ".jpeg";
-        mImgPersDestPath = CustApplication.getOutputMediaFile() + "camimgpers"+ ".jpeg";
+        mImgScaledDestPath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_SCALE_SOURCE+ ".jpeg";
+        mImgPersDestPath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_PERS_SOURCE+ ".jpeg";
         Mat iImageSource = new Mat();
 
         Logger.writeLog("ImageProcLoader mImgDestPath : " + mImgScaledDestPath, false);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.util.Utils;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class NewFileLoader extends AsyncTaskLoader<Object> {
         mFileName = Utils.checkAndReturnDate(mFileName);
 
         // Creating a folder in MyScans folder
-        File iParent = new File(Environment.getExternalStorageDirectory(), "MyScans");
+        File iParent = new File(Environment.getExternalStorageDirectory(), Constants.SCANNER_FOLDER_NAME);
         iDestFile = new File(iParent, mFileName);
         // mkdir creates only the last path element, so it fails without notice if MyScans is
         // missing.

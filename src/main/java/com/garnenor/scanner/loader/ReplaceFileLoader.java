@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.garnenor.scanner.callback.ErrorCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 
@@ -17,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * Copies the source file into the destination folder on its own thread, replacing a file with the
- * same name. Failures reach the callback as code 10.
+ * same name. Failures reach the callback as ERROR_SDCARD.
  */
 public class ReplaceFileLoader implements Runnable {
 	private Thread mThread = null;
@@ -40,7 +41,7 @@ public class ReplaceFileLoader implements Runnable {
             {
                 Logger.writeLog("ReplaceFileLoader handler mUpdate isError : "
                         + isError + "Error: 10", true);
-                mErrorCallback.onError(10);
+                mErrorCallback.onError(Constants.ERROR_SDCARD);
             }
 		}
 	};

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 import java.io.File;
@@ -20,8 +21,8 @@ public class StartUpLoader extends AsyncTaskLoader<Object> {
         super(context);
 
         // The preference is read once here, so later changes are not seen by this instance.
-        SharedPreferences iPreferences = context.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE);
-        mLastSavedFolName = iPreferences.getString("extra_saved_folder", null);
+        SharedPreferences iPreferences = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        mLastSavedFolName = iPreferences.getString(Constants.EXTRA_SAVED_FOLDER, null);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class StartUpLoader extends AsyncTaskLoader<Object> {
             }
         }
 
-        File iParentFolder = new File(Environment.getExternalStorageDirectory(), "MyScans");
+        File iParentFolder = new File(Environment.getExternalStorageDirectory(), Constants.SCANNER_FOLDER_NAME);
         int folderCount = 0;
         // Null when MyScans is missing, is a file or cannot be read.
         File[] list = iParentFolder.listFiles();

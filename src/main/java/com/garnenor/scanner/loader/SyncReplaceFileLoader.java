@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.garnenor.scanner.callback.ErrorCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.CustomFile;
 
@@ -17,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * Copies a prefixed source file onto its unprefixed name in the destination folder on a background
- * thread, then deletes the prefixed copy in that folder. Failures reach mErrorCallback as code 10.
+ * thread, then deletes the prefixed copy in that folder. Failures reach mErrorCallback as ERROR_SDCARD.
  */
 public class SyncReplaceFileLoader implements Runnable {
 	
@@ -135,14 +136,14 @@ public class SyncReplaceFileLoader implements Runnable {
 	
 
 	/**
-	 * Runs on the Handler's thread and reports failures only, always with code 10.
+	 * Runs on the Handler's thread and reports failures only, always with ERROR_SDCARD.
 	 */
 	final Runnable mUpdate = new Runnable() {
 		@Override
 		public void run() {
 			if(isError){
 				Logger.writeLog("SyncReplaceFileLoader handler mUpdate isError : "+isError+"Error: 10",true);
-				mErrorCallback.onError(10);
+				mErrorCallback.onError(Constants.ERROR_SDCARD);
 			}
 	    }
 	};

@@ -29,8 +29,8 @@ public class WebHandleLoader {
 		if(mWebView != null){
 			// The bridge is registered before loadUrl so the page can already call Android.show
 			// while it loads.
-			mWebView.addJavascriptInterface(WebHandleLoader.this,"Android");
-			mWebView.loadUrl("http://http_phote.asp/:sda1/DCIM/Image");
+			mWebView.addJavascriptInterface(WebHandleLoader.this,Constants.WEB_INTERFACE_NAME);
+			mWebView.loadUrl(Constants.MAIN_WEB_URL);
 		}
 	}
 	
@@ -40,11 +40,11 @@ public class WebHandleLoader {
 	 */
 	@JavascriptInterface 
 	public void show(String iEncodedString){
-		Logger.writeLog("Constants.MAIN_WEB_URL ::: "+"http://http_phote.asp/:sda1/DCIM/Image",false);
+		Logger.writeLog("Constants.MAIN_WEB_URL ::: "+Constants.MAIN_WEB_URL,false);
 		Logger.writeLog("Constants.iEncodedString ::: "+iEncodedString,false);
 		// A reply that is only the base URL once semicolons are removed is treated as the wrong
 		// device, and the callback gets null.
-		if("http://http_phote.asp/:sda1/DCIM/Image".equals(iEncodedString.replace(";", ""))){
+		if(Constants.MAIN_WEB_URL.equals(iEncodedString.replace(Constants.SEPERATOR, ""))){
 			Logger.writeLog(" ::: INcorrect scanner ",false);
 			if(mCallback != null)
 				mCallback.onListRecieve(null);
@@ -58,17 +58,17 @@ public class WebHandleLoader {
 				Logger.writeLog("iString"+iString,false);
 				// For example "a.jpg;b.jpg;" yields two names, because split drops trailing empty
 				// strings.
-				String iList[] = iString.split(";");
+				String iList[] = iString.split(Constants.SEPERATOR);
 				if( iList != null && iList.length > 0 ){
 					// Create Array list containing SCANNER ITEM.
 					ArrayList<ScannerItem> iItems = new ArrayList<ScannerItem>();
 					for( String iName : iList){
-						if(iName.equals(Constants.WEB_DCIM) || iName.equals("http://http_phote.asp/:sda1/DCIM/Image")){
+						if(iName.equals(Constants.WEB_DCIM) || iName.equals(Constants.WEB_DCIM_IMAGE)){
 							// skip folder entries
 						}else{
 							ScannerItem iScannerItem = new ScannerItem();
 							// Only the part after the image folder path is kept as the item name.
-							iScannerItem.setName( iName.replace("http://http_phote.asp/sda1/DCIM/Image/", "") );
+							iScannerItem.setName( iName.replace(Constants.MAIN_WEB_URL_REP, "") );
 							iItems.add(iScannerItem);
 						}
 					}
@@ -92,7 +92,7 @@ public class WebHandleLoader {
 		if(iItems != null && iItems.size() > 0){
 			StringBuffer iStringBuffer = new StringBuffer();
 
-			iStringBuffer.append("javascript:(function() { var p=document.getElementsByTagName('input');var name;");
+			iStringBuffer.append(Constants.JAVASCRIPT_FILE_DELETE_START);
 
 			int iCheckedItem = 0;
 			for( int iCounter = 0 ; iCounter < iItems.size() ; iCounter++){
@@ -102,16 +102,13 @@ public class WebHandleLoader {
 				if( iItem.isSelected() ){
 					// escape the name for use inside a single-quoted JavaScript string
 					String iEscapedName = iItems.get(iCounter).getName().replace("\\", "\\\\").replace("'", "\\'");
-					iStringBuffer.append("for(var j=0;j<p.length;j++)" +
-							"{name = p[j].name.split('/');" +
-							"if( name.length > 0 && p[j].type == 'checkbox' && name[name.length -1] == '@' ) {p[j].checked=true;}}".replace("@", iEscapedName));
+					iStringBuffer.append(Constants.JAVASCRIPT_FILE_DELETE.replace(Constants.MARKER, iEscapedName));
 
 					iCheckedItem++;
 				}
 
 			}
-			iStringBuffer.append("var z=document.getElementsByTagName('input');" +
-					"for( var k=0;k<z.length;k++) {if( z[k].type == 'submit' ) {z[k].click();}}})()");
+			iStringBuffer.append(Constants.JAVASCRIPT_FILE_DELETE_LAST);
 
 			// With no selected item no script is sent, so nothing is submitted.
 			if( iCheckedItem > 0 ){

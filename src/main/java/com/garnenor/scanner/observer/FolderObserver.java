@@ -3,10 +3,11 @@ package com.garnenor.scanner.observer;
 import android.os.FileObserver;
 
 import com.garnenor.scanner.callback.FileObserverCallback;
+import com.garnenor.scanner.constants.Constants;
 
 /**
- * Reduces every watched-folder event to a code: 12 when the folder itself is deleted, 0 for
- * anything else.
+ * Reduces every watched-folder event to a code: FOLDER_DEL when the folder itself is deleted, 0
+ * for anything else.
  */
 public class FolderObserver extends FileObserver {
 
@@ -29,7 +30,7 @@ public class FolderObserver extends FileObserver {
     public void onEvent(int event, String path) {
 		if(mCallback != null){
 			if( event == FileObserver.DELETE_SELF ){
-				mCallback.onChange(12);
+				mCallback.onChange(Constants.FOLDER_DEL);
 			}else{
 				mCallback.onChange(0);
 			}

@@ -3,6 +3,7 @@ package com.garnenor.scanner.util;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.observer.SDCardObserver;
 
 public class BrodcastUtil {
@@ -28,7 +29,7 @@ public class BrodcastUtil {
 		iIntentFilter.addAction(MEDIA_UNMOUNTED);
 		// Media broadcasts carry a file: URI, so without this data scheme the filter would match
 		// none of them.
-		iIntentFilter.addDataScheme("file");
+		iIntentFilter.addDataScheme(Constants.SDCARD_INTENT_SCHEME);
 		iContext.registerReceiver(iCardObserver , iIntentFilter);
 	}
 }

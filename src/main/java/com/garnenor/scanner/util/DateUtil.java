@@ -1,5 +1,7 @@
 package com.garnenor.scanner.util;
 
+import com.garnenor.scanner.constants.Constants;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +14,7 @@ public class DateUtil {
 	 * HH:mm:ss".
 	 */
 	public static String getDefaultDate(){
-		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",Locale.US);
+		DateFormat dateFormat = new SimpleDateFormat(Constants.DATE_FORMAT,Locale.US);
 		Date iDate = new Date();
 		return dateFormat.format(iDate);
 	}

@@ -3,6 +3,8 @@ package com.garnenor.scanner.util;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 
+import com.garnenor.scanner.constants.Constants;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -21,7 +23,7 @@ public class FileUtil {
 			iHasFileExt = iFile.contains(".");
 			// The suffix need not follow the dot, so "a.bPDF" also gives true; the other type
 			// checks behave the same way.
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("PDF");
+			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.PDF);
 			if( iHasFileExt && iIsPDF){
 				result = true;				
 			}
@@ -36,7 +38,7 @@ public class FileUtil {
 		boolean iIsPDF = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("JPG") || iFile.toUpperCase(Locale.US).endsWith("JPEG");
+			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.JPG) || iFile.toUpperCase(Locale.US).endsWith(Constants.JPEG);
 			if( iHasFileExt && iIsPDF){
 				result = true;				
 			}
@@ -51,7 +53,7 @@ public class FileUtil {
 		boolean iIsPDF = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("PNG");
+			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.PNG);
 			if( iHasFileExt && iIsPDF){
 				result = true;				
 			}
@@ -66,7 +68,7 @@ public class FileUtil {
 		boolean iIsPDF = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith("BMP");
+			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.BMP);
 			if( iHasFileExt && iIsPDF){
 				result = true;				
 			}
@@ -80,7 +82,7 @@ public class FileUtil {
      */
     public static File createParentInNtExist(File iParentFolder){
     	if(iParentFolder == null)
-    		iParentFolder = new File(Environment.getExternalStorageDirectory(), "MyScans");
+    		iParentFolder = new File(Environment.getExternalStorageDirectory(), Constants.SCANNER_FOLDER_NAME);
     	
     	if( !( iParentFolder.exists() && iParentFolder.isDirectory() ) ){
             // create it and return it.

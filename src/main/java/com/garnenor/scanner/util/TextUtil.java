@@ -3,6 +3,8 @@ package com.garnenor.scanner.util;
 import android.graphics.Paint;
 import android.widget.TextView;
 
+import com.garnenor.scanner.constants.Constants;
+
 public class TextUtil {
 	
 	/**
@@ -11,7 +13,7 @@ public class TextUtil {
 	 */
 	public static int detemineEms(int iWidth, float iTextSize){
 		int iEms = 0;
-		String iEMSText = "M";
+		String iEMSText = Constants.M;
 		float iEMSTextWidth = 0.0f;
 
 		Paint iPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -35,7 +35,7 @@ public class Utils {
 	    if (iTitle != null) {  
 	        View iTitleBar = ((View) iTitle.getParent()); 
 	        // setBackground exists from API 16 on; older versions need setBackgroundDrawable.
-	        if (android.os.Build.VERSION.SDK_INT >= 16){
+	        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 		        iTitleBar.setBackground(iActivity.getResources().getDrawable(R.drawable.title_color)); 
 	        }else{
 	        	iTitleBar.setBackgroundDrawable(iActivity.getResources().getDrawable(R.drawable.title_color)); 

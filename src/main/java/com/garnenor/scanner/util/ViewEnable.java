@@ -14,7 +14,7 @@ public class ViewEnable {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void enable(ImageButton iView, boolean iStatus){
 		if(iStatus){
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				// From API 16 on, setImageAlpha fades only the image; older versions use
 				// setAlpha(int) instead.
 				iView.setImageAlpha(255);
@@ -23,7 +23,7 @@ public class ViewEnable {
 	        }
 		}else{
 			
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				iView.setImageAlpha(125);
 	        }else{
 	        	iView.setAlpha(125);
@@ -42,7 +42,7 @@ public class ViewEnable {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void enable(Button iView, boolean iStatus){
 		if(iStatus){
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				iView.setAlpha(1.0f);
 	        }else{
 	        	// mutate() keeps the alpha change from reaching other views that share the same
@@ -50,7 +50,7 @@ public class ViewEnable {
 	        	iView.getBackground().mutate().setAlpha(255);
 	        }
 		}else{
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				iView.setAlpha(125 / 255f);
 	        }else{
 	        	iView.getBackground().mutate().setAlpha(125);

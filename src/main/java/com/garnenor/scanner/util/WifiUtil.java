@@ -6,6 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 import java.util.List;
@@ -13,14 +14,14 @@ import java.util.List;
 public class WifiUtil {
 
 	public static String getWifiName(Context iContext){
-		return iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE).getString("wifi_name", null);
+		return iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_WIFI_NAME, null);
 	}
 	public static void saveLastWifiConnection(Context iContext){
-		SharedPreferences iPreferences = iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE);
+		SharedPreferences iPreferences = iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor iEditor = iPreferences.edit();
 
 		String iWifiName = getCurrentWifiName(iContext);
-		iEditor.putString("last_wifi_name", iWifiName);
+		iEditor.putString(Constants.EXTRA_LAST_USED_WIFI_NAME, iWifiName);
 		iEditor.commit();
 	}
 
@@ -51,7 +52,7 @@ public class WifiUtil {
 	}
 
 	public static void connectToLastWifiNetwork(Context iContext){
-		String iWifiName = iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE).getString("last_wifi_name", null);
+		String iWifiName = iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_LAST_USED_WIFI_NAME, null);
 	
 		Logger.writeLog("Wifi Name"+iWifiName, false);
 		
@@ -64,7 +65,7 @@ public class WifiUtil {
 			for(WifiConfiguration iResult:iResults){
 				// Configured SSIDs are normally stored in double quotes, so the saved name is
 				// matched both as it is and wrapped in quotes.
-				if(iResult.SSID.equals(iWifiName) || iResult.SSID.equals("\""+iWifiName+"\"")){
+				if(iResult.SSID.equals(iWifiName) || iResult.SSID.equals(Constants.DOUBLE_QUOTE+iWifiName+Constants.DOUBLE_QUOTE)){
 					// Every matching configuration is enabled with others disabled, so with
 					// duplicates the last match in the list stays enabled.
 					iManager.enableNetwork(iResult.networkId, true);
@@ -81,24 +82,24 @@ public class WifiUtil {
 	
 	public static boolean isConnectedToDesiredWifi(Context iContext){
 		String iCurrWifiName = getCurrentWifiName(iContext);
-		return iCurrWifiName!=null && iCurrWifiName.replace("\"","").equals(getWifiName(iContext));
+		return iCurrWifiName!=null && iCurrWifiName.replace(Constants.DOUBLE_QUOTE,"").equals(getWifiName(iContext));
 	}
 	public static String getScannerWifiConnectionName(Context iContext){
-		String iScannerWiFiName = iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE).getString("wifi_name", "\"WiFly2012-4c8196c1\"");
+		String iScannerWiFiName = iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_WIFI_NAME, Constants.CONNECTION_NAME);
 		return iScannerWiFiName;
 	}
 	public static String getScannerWifiConnectionNameWtQuotes(Context iContext){
 		String iScannerWiFiName = getScannerWifiConnectionName(iContext);
 		// Quotes are added only if the name has none anywhere, so a stored name that is already
 		// quoted is returned unchanged.
-		if(!iScannerWiFiName.contains("\"")){
-			iScannerWiFiName = "\""+iScannerWiFiName+"\"";
+		if(!iScannerWiFiName.contains(Constants.DOUBLE_QUOTE)){
+			iScannerWiFiName = Constants.DOUBLE_QUOTE+iScannerWiFiName+Constants.DOUBLE_QUOTE;
 		}
 		return iScannerWiFiName;
 	}
 	public static String getDefaultPassword(Context iContext){
 		// Defaults to an empty string, never null, so callers can concatenate it directly.
-		return iContext.getSharedPreferences("garnenor_pref", Context.MODE_PRIVATE).getString("extra_wifi_password", "");
+		return iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_WIFI_PASSWORD, "");
 	}
 
 }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.garnenor.scanner.ScannerActivity;
 import com.garnenor.scanner.callback.ErrorCallback;
 import com.garnenor.scanner.callback.ScannerCallback;
+import com.garnenor.scanner.constants.Constants;
 import com.garnenor.scanner.logger.Logger;
 
 public class CustWebChrome extends WebViewClient{
@@ -20,7 +22,7 @@ public class CustWebChrome extends WebViewClient{
 	
 	public void onPageFinished(final WebView view, String url) {
 		// Collect all link targets of the page and pass them to the Android bridge
-		String iJavascriptCode = "javascript:(function() { var x=document.getElementsByTagName('a');var y='';for(var i=0;i<x.length;i++) {y=y+x[i].href+';';x[i].id=i;}Android.show(y);})()";
+		String iJavascriptCode = Constants.JAVASCRIPT_GET_LIST;
 		// Runs after every page load. It needs a JavaScript interface named "Android". Each
 		// anchor's id is set to its index. Hrefs are joined with a trailing ';', e.g. "a;b;".
 		view.loadUrl(iJavascriptCode);
@@ -28,7 +30,7 @@ public class CustWebChrome extends WebViewClient{
 	}
 	public void onPageStarted(WebView view,String url,Bitmap iFavicon){
 		if(mCallback !=null){
-			mCallback.onStartLoading(45);
+			mCallback.onStartLoading(ScannerActivity.OPERATION_GET_LIST);
 		}
 		super.onPageStarted(view, url, iFavicon);
 	}

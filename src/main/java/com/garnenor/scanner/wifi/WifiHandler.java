@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
+import com.garnenor.scanner.ScannerActivity;
 import com.garnenor.scanner.broadcastrecievers.ConnectionListener;
 import com.garnenor.scanner.broadcastrecievers.WifiBrotcastReciever;
 import com.garnenor.scanner.callback.HandleCallback;
@@ -52,7 +53,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 		mConnectionName = WifiUtil.getScannerWifiConnectionNameWtQuotes(mActivity);
 		Logger.writeLog("WifiName"+mConnectionName, false);
 		
-		mScannerCallback.onStartLoading(24);
+		mScannerCallback.onStartLoading(ScannerActivity.OPERATION_WIFI_CONNECT);
 		scanForScanner();
 	}
 	
@@ -65,7 +66,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 		unregisterWifiScanListener();
 		for(ScanResult iScanResult:iResults){
 			// Scan results carry the bare SSID, so the quotes are stripped for this comparison.
-			if(iScanResult.SSID!=null && iScanResult.SSID.equals(mConnectionName.replace("\"",""))){
+			if(iScanResult.SSID!=null && iScanResult.SSID.equals(mConnectionName.replace(Constants.DOUBLE_QUOTE,""))){
 				List<WifiConfiguration> iConfigurations = mManager.getConfiguredNetworks();
 				int iDesiredNetworkId = -1;
 				for(WifiConfiguration iConfiguration: iConfigurations){
@@ -99,7 +100,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 				iWifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 				iWifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 				// A quoted pre-shared key is treated as a text passphrase.
-				iWifiConfiguration.preSharedKey="\"".concat(iPassword).concat("\"");
+				iWifiConfiguration.preSharedKey=Constants.DOUBLE_QUOTE.concat(iPassword).concat(Constants.DOUBLE_QUOTE);
 				
 				// addNetwork returns -1 on failure. The search then continues, and with no further
 				// match a new scan is scheduled.
@@ -109,7 +110,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 					// onConnectedListener or onDestroy.
 					if(mConnectionListener==null){
 						mConnectionListener = new ConnectionListener(this, mManager);
-						mActivity.registerReceiver(mConnectionListener, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+						mActivity.registerReceiver(mConnectionListener, new IntentFilter(Constants.CONN_CHANGE_INTENT));
 					}
 
 					mManager.enableNetwork(iDesiredNetworkId, true);
@@ -191,7 +192,7 @@ public class WifiHandler implements OnWifiScanned, HandleCallback, OnConnectedLi
 
 			if(iWifiInfo!=null){
 				String iConnectedWIFISSID = iWifiInfo.getSSID(); 
-				if((iConnectedWIFISSID!=null && iConnectedWIFISSID.replace("\"","").equals(mConnectionName.replace("\"",""))) ){
+				if((iConnectedWIFISSID!=null && iConnectedWIFISSID.replace(Constants.DOUBLE_QUOTE,"").equals(mConnectionName.replace(Constants.DOUBLE_QUOTE,""))) ){
 					Logger.writeLog("cnnected to corrct scanner", false);
 					iConnected = true;
 				}
