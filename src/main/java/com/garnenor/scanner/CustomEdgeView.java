@@ -224,8 +224,7 @@ public class CustomEdgeView extends View {
 		// Straight-line (Euclidean) distance in pixels.
 		double dx = p.x - q.x;
 		double dy = p.y - q.y; 
-		double dist = Math.sqrt(dx*dx + dy*dy); 
-		return dist;
+		return Math.sqrt(dx*dx + dy*dy);
 	}
 
 	/*

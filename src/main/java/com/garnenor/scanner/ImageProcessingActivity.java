@@ -292,7 +292,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 				mSeekBar.setMax(40);
 				mSeekBar.setProgress(mBWSeekBarProgress);
 
-				changeToBlackWhite(true, (double)mBWSeekBarProgress/10.0);
+				changeToBlackWhite(true, mBWSeekBarProgress/10.0);
 			}
 		}
 		else if (v == mGrayscaleBtn) 
@@ -326,7 +326,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		{
 			SaveOriginalImageTask task = new SaveOriginalImageTask();
 			// Saving runs in the background because it processes the full-size image.
-			task.execute(new Void[] { null });
+			task.execute((Void) null);
 		}
 		
 	}
@@ -356,16 +356,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 */
 	private void changeToBlackWhite(boolean b,Double c)
 	{
-		Mat iImageSource = new Mat();
-		Mat iGrayMat;
-		iImageSource = cvMatGrayFromUIImage();
-
-		if (mSourceImageMat.channels() == 1) {
-			iGrayMat = mSourceImageMat;
-		} else {
-			iGrayMat = new Mat(mSourceImageMat.rows(), mSourceImageMat.cols(),CvType.CV_8UC1);
-			Imgproc.cvtColor(mSourceImageMat, iGrayMat, Imgproc.COLOR_BGR2GRAY);
-		}
+		Mat iImageSource = cvMatGrayFromUIImage();
 		mBlackWhiteMat = Mat.zeros(iImageSource.rows(),iImageSource.cols(), iImageSource.type());
 		// An 11x11 blur, with sigma derived from the kernel size, smooths noise before
 		// thresholding. A pixel becomes 255 if it exceeds the mean of its 5x5 neighbourhood minus
@@ -388,8 +379,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 */
 	private void changeToBlackWhiteOnOrg(Double c)
 	{
-		Mat iImageSource = new Mat();
-		iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+		Mat iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		Mat iGrayMat;
 		if (iImageSource.channels() == 1) {
 			iGrayMat = iImageSource;
@@ -410,8 +400,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 */
 	private void changeToGray(boolean b,double alpha)
 	{
-		Mat iImageSource = new Mat();
-		iImageSource = cvMatGrayFromUIImage();
+		Mat iImageSource = cvMatGrayFromUIImage();
 		mGrayScaleMat = Mat.zeros(iImageSource.rows(),iImageSource.cols(), iImageSource.type());	
 		// Output is alpha*in - 50, saturated to 0..255 and kept 8-bit. With alpha 1.4, 100 becomes
 		// 90 and 200 becomes 230.
@@ -432,8 +421,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 */
 	private void changeToGrayOrg(double alpha)
 	{
-		Mat iImageSource = new Mat();
-		iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+		Mat iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		Mat iGrayMat;
 		if (iImageSource.channels() == 1) 
 		{
@@ -472,8 +460,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 */
 	private void changeContrastOnOriginalImage(double contrast, boolean isApplyContrast)
 	{
-		Mat iInputImage = new Mat();
-		iInputImage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+		Mat iInputImage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		// Without contrast, the input Mat itself is passed on, not a converted copy.
 		Mat iOutputImage = Mat.zeros(iInputImage.rows(), iInputImage.cols(), CvType.CV_32FC2);
 		if (isApplyContrast) 
@@ -490,8 +477,6 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	{		
 		float degree = mRotationDegrees - 90;
 		Log.e("ImageProcessing :::", "degree :: "+degree);
-		Mat iInput = new Mat();
-		iInput = iSourceMate;
 		String filename = null;
 		// The full-size result overwrites the preview file of the active mode, the same name used
 		// while previewing.
@@ -520,7 +505,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// only grows in steps of 90.
 		int angle = (int) (((degree / 90.0) % 4) * 90);
 
-		iInput.copyTo(dst);
+		iSourceMate.copyTo(dst);
 
 		switch (angle) {
 
@@ -561,7 +546,6 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		String filename = null;
 		int angle = (int) (((mRotationDegrees / 90.0) % 4) * 90);
 		Mat dst = new Mat();
-		Mat iInputImage = new Mat();
 		Log.e("ImageProcessing :::", "mRotationDegrees :: "+mRotationDegrees+"\tangle :: "+angle);
 		switch (mSliderType) {
 
@@ -645,7 +629,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		else if (mSliderType == 2) 
 		{
 			mBWSeekBarProgress = (mSeekBar.getProgress());
-			changeToBlackWhite(true, (double)(mSeekBar.getProgress())/10.0);
+			changeToBlackWhite(true, mSeekBar.getProgress()/10.0);
 		}
 		else if (mSliderType == 3) 
 		{
@@ -700,9 +684,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 			// Must run before the imread below, because it writes the scaled file that imread
 			// reads.
 			decodeSampledBitmapFromResource(mImageView.getWidth(), mImageView.getHeight());
-			mSourceImageMat = new Mat();
 			mSourceImageMat = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
-			mColorMate = new Mat();
 			mColorMate = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 			String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
 			Highgui.imwrite(inputfile, mColorMate);
@@ -712,7 +694,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 			// Precomputes the gray and black-and-white preview files without changing the shown
 			// image.
 			changeToGray(false, (7 + mGraySeekBarProgress)/10.0);	
-			changeToBlackWhite(false, (double)mBWSeekBarProgress/10.0);
+			changeToBlackWhite(false, mBWSeekBarProgress/10.0);
 		}
 	}
 

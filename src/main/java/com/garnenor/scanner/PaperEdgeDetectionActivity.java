@@ -233,13 +233,10 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 		Mat dst = new Mat();
 
 		dst1.convertTo(dst, CvType.CV_32FC2);
-		Mat iImageSource = new Mat();
-
-		Mat transmtx;
 
 		// Reads the full-size source as a 3-channel colour image.
-		iImageSource = Highgui.imread(mImageSourcePath, Highgui.CV_LOAD_IMAGE_COLOR);
-		transmtx = Imgproc.getPerspectiveTransform(src, dst);
+		Mat iImageSource = Highgui.imread(mImageSourcePath, Highgui.CV_LOAD_IMAGE_COLOR);
+		Mat transmtx = Imgproc.getPerspectiveTransform(src, dst);
 		Imgproc.warpPerspective(iImageSource, quad, transmtx, quad.size());
 
 		mImagePersSourcePath = ImageProcLoader.mImgPersDestPath;

@@ -111,7 +111,6 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
     private void initializeFileDetails() {
         mFileTypeList = new ArrayList<OptionItem>();
-        mFileTypeList = new ArrayList<OptionItem>();
         mFileTypeList.add(new OptionItem("JPG", Constants.FILE_TYPE_JPG));
         mFileTypeList.add(new OptionItem("PNG", Constants.FILE_TYPE_PNG));
         mFileSizeList = new ArrayList<OptionItem>();
@@ -398,9 +397,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
      * There are 0.393701 inches in a centimetre, so 21 cm gives about 8.27 in.
      */
     private double convertCMtoInches(double cm) {
-        double consta = 0.393701;
-        double inch = cm * consta;
-        return inch;
+        return cm * 0.393701;
     }
 
     private void getImageSizeInDPI(double wInches, double hInches) {
@@ -408,13 +405,11 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         // Dot per Inch
         int iPixelPerInch = 120;
 
-        int iWidth = (int) (iPixelPerInch * wInches);
         int newHeight = (int) (iPixelPerInch * hInches);
         int newWidth = 0;
         String iSourceFile = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_JPG_SOURCE + ".jpg";
         mCurrentFileExt = ".jpg";
-        Mat iImageSource = new Mat();
-        iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+        Mat iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
         Highgui.imwrite(iSourceFile, iImageSource);
 
         // The resized JPEG goes here. JPG saves have no case in the type switch, so this stays the
@@ -603,8 +598,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         case Constants.FILE_TYPE_PNG:
             mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PNG_SOURCE + ".png");
             mCurrentFileExt = ".png";
-            Mat iImageSource = new Mat();
-            iImageSource = Highgui.imread(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE_SIZE
+            Mat iImageSource = Highgui.imread(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE_SIZE
                     + ".jpg", Highgui.CV_LOAD_IMAGE_COLOR);
             Highgui.imwrite(mCurrentfile.getAbsolutePath(), iImageSource);
             iImageSource.release();

@@ -159,7 +159,7 @@ public class ScannerListAdapter extends BaseAdapter implements
 	public void onClick(View iView) {
 		Integer iPos = (Integer) iView.getTag();
 		CheckBox iBox = (CheckBox) iView;
-		Logger.writeLog("LOG TOGGLE" + (Integer) iView.getTag() + "data"
+		Logger.writeLog("LOG TOGGLE" + iPos + "data"
 				+ iBox.isChecked(), false);
 
 		// A CheckBox has already toggled when its click listener runs, so isChecked is the new

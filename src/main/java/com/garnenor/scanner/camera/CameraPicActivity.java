@@ -305,8 +305,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
         	mRotationDegree = (info.orientation - mRotationDegree1 + 360) % 360;
         }
         camera.setDisplayOrientation(mRotationDegree);
-        Camera.Parameters iParameters;
-        iParameters = camera.getParameters();
+        Camera.Parameters iParameters = camera.getParameters();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			camera.setDisplayOrientation(mRotationDegree);
 		} else {

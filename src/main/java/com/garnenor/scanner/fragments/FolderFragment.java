@@ -201,7 +201,7 @@ ListRefreah, View.OnClickListener,ErrorCallback,DialogRespose,ItemSelectListerer
 		if (iView ==  mDelete) {
 			if (mPopupWindow!=null && mPopupWindow.isShowing())
 				mPopupWindow.dismiss();
-			Integer iPos=(Integer) mAdapter.getCheckedPos();
+			Integer iPos=mAdapter.getCheckedPos();
 			// Confirmation is asked only when a folder is checked. The answer comes back through
 			// onResult.
 			if (iPos!=null) 

@@ -83,19 +83,14 @@ public class CopyFilesLoader extends AsyncTaskLoader<Object> {
 				if (isReplace) {			
 					Logger.writeLog("CopyFilesLoader dest already exist : REPLACE"+ tmpf.getAbsolutePath(), false);
 					tmpf.delete();
-					File tmpReplace = new File(iDestFile, mFileList.get(i).getmFile().getName());
 					mFileNotCopiedList = null;
-					copydata(tmpReplace, mFileList.get(i).getmFile());
+					copydata(tmpf, mFileList.get(i).getmFile());
 				} else {
 					Logger.writeLog("CopyFilesLoader dest already exist : DO NOTHING"+ tmpf.getAbsolutePath(), false);
 					if (mFileNotCopiedList == null) {
 						mFileNotCopiedList = new ArrayList<CustomFile>();
-						CustomFile iFile = new CustomFile();
-						iFile.setmFile(tmpf);
 						mFileNotCopiedList.add(mFileList.get(i));
 					} else {
-						CustomFile iFile = new CustomFile();
-						iFile.setmFile(tmpf);
 						mFileNotCopiedList.add(mFileList.get(i));
 					}
 				}

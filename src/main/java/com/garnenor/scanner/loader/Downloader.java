@@ -87,9 +87,8 @@ public class Downloader extends AsyncTaskLoader<Object> {
 					deleteTmpFilename.delete();
 				}
 				mFileNotCopiedList = null;
-				File tmpFile = new File(mDestFolder, iName);
 				if (!iFile.exists()) {
-					isSuccess = downloadFileData(tmpFile, iName);
+					isSuccess = downloadFileData(iFile, iName);
 				}
 			} else {// file already exists, download into a temporary file
 				Logger.writeLog("Downloader dest already exist !!" + iFile.getAbsolutePath(), false);

@@ -69,23 +69,19 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
 
         Logger.writeLog("ImageProcLoaderImageProcessingOperation doInBackground()", false);
 
-        boolean c = false;
-
-        String inputfile = mImgSourcePath;
         // The output names are fixed, so every run overwrites the previous scaled and perspective
         // files.
         mImgScaledDestPath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_SCALE_SOURCE+ ".jpeg";
         mImgPersDestPath = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_PERS_SOURCE+ ".jpeg";
-        Mat iImageSource = new Mat();
 
         Logger.writeLog("ImageProcLoader mImgDestPath : " + mImgScaledDestPath, false);
 
-        c = rescaleImage(inputfile, mImgScaledDestPath);
+        boolean isRescaled = rescaleImage(mImgSourcePath, mImgScaledDestPath);
 
         boolean result = false;
-        if (c) {
+        if (isRescaled) {
             try {
-                iImageSource = Highgui.imread(mImgScaledDestPath, Highgui.CV_LOAD_IMAGE_COLOR);
+                Mat iImageSource = Highgui.imread(mImgScaledDestPath, Highgui.CV_LOAD_IMAGE_COLOR);
                 // Any exception while reading or searching the image gives false.
                 result = findContoursInImage(iImageSource);
             } catch (Exception e) {
@@ -96,20 +92,17 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
         return result;
     }
 
-    private boolean findContoursInImage(Mat img) {
+    private boolean findContoursInImage(Mat iImageSource) {
 
         Mat grey = new Mat();
-        Mat gray0 = new Mat();
-        Mat iImageSource = new Mat();
         Mat iBlured = new Mat();
-        iImageSource = img;
         sImageSourceMat = iImageSource;
 
         // A 9×9 blur with sigma 2 suppresses noise so that Canny finds fewer spurious edges.
         Imgproc.GaussianBlur(iImageSource, iBlured, new Size(9, 9), 2);
 
 
-        gray0 = new Mat(iBlured.size(), CvType.CV_8U);
+        Mat gray0 = new Mat(iBlured.size(), CvType.CV_8U);
 
         List<MatOfPoint> contours = new Vector<MatOfPoint>();
         List<MatOfPoint> squares = new Vector<MatOfPoint>();
@@ -124,11 +117,11 @@ public class ImageProcLoader extends AsyncTaskLoader<Boolean> {
             List<Mat> iDest = new ArrayList<Mat>();
             iDest.add(gray0);
             Core.mixChannels(iSource, iDest, iMatOfInt);
-            int l = 1, threshold_level = 2;
+            int threshold_level = 2;
             // Two passes per channel. The first takes Canny edges (thresholds 10/20), dilated to
             // close small gaps. The second thresholds at (1 + 1) × 255 / 2 = 255, so only pixels
             // at 255 survive.
-            for (l = 0; l < threshold_level; l++)
+            for (int l = 0; l < threshold_level; l++)
             {
                 if (l == 0) {
                     Imgproc.Canny(gray0, grey, 10, 20);

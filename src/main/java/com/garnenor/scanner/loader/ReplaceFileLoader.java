@@ -82,21 +82,18 @@ public class ReplaceFileLoader implements Runnable {
                 // existing file.
                 tmpf.delete();
 
-                File tmpReplace = new File(iDestFile, mSourceFile.getmFile()
-                        .getName());
-
                 Logger.writeLog(
                                 "CopyFilesLoader source : "
                                         + mSourceFile.getmFile()
                                         .getAbsolutePath(), false);
                 Logger.writeLog(
                         "CopyFilesLoader destination : "
-                                + tmpReplace.getAbsolutePath(), false);
+                                + tmpf.getAbsolutePath(), false);
 
                 InputStream in = new FileInputStream(mSourceFile.getmFile());
                 OutputStream out = null;
                 try {
-                    out = new FileOutputStream(tmpReplace);
+                    out = new FileOutputStream(tmpf);
                     byte[] buf = new byte[1024];
                     int len;
                     // read returns -1 at end of stream, which ends the loop.

@@ -67,8 +67,7 @@ public class SyncReplaceFileLoader implements Runnable {
             return;
         }
 		
-		File sdCard = null;
-		sdCard = new File(mDestFolderName);
+		File sdCard = new File(mDestFolderName);
 
         if( sdCard.exists()){
 
@@ -82,13 +81,12 @@ public class SyncReplaceFileLoader implements Runnable {
 				    Logger.writeLog("SyncReplaceFileLoader dest already exist : REPLACE"+tmpf.getAbsolutePath(),false);
 				    // The existing target is deleted first so the copy writes a fresh file.
 				    tmpf.delete();
-				    File tmpReplace = new File( sdCard , originalFileName); 
 					Logger.writeLog("SyncReplaceFileLoader source : "+mSourceFile.getmFile().getAbsolutePath(),false);
-					Logger.writeLog("SyncReplaceFileLoader destination : "+tmpReplace.getAbsolutePath(),false);
+					Logger.writeLog("SyncReplaceFileLoader destination : "+tmpf.getAbsolutePath(),false);
 					InputStream in = new FileInputStream(mSourceFile.getmFile());
 					OutputStream out = null;
 					try {
-						out = new FileOutputStream(tmpReplace);
+						out = new FileOutputStream(tmpf);
 	
 						// Transfer bytes from in to out
 						byte[] buf = new byte[1024];

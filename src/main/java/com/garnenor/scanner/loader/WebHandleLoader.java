@@ -9,7 +9,6 @@ import com.garnenor.scanner.logger.Logger;
 import com.garnenor.scanner.pojo.ScannerItem;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Lists and deletes scanner images through a page loaded in the WebView; the page reports back
@@ -52,13 +51,12 @@ public class WebHandleLoader {
 		else{
 			Logger.writeLog(" ::: correct scanner ",false);
 			
-			String iString = iEncodedString;
 			Logger.writeLog("web view reloaded",false);
-			if( iString.length() > 0 ){
-				Logger.writeLog("iString"+iString,false);
+			if( iEncodedString.length() > 0 ){
+				Logger.writeLog("iString"+iEncodedString,false);
 				// For example "a.jpg;b.jpg;" yields two names, because split drops trailing empty
 				// strings.
-				String iList[] = iString.split(Constants.SEPERATOR);
+				String iList[] = iEncodedString.split(Constants.SEPERATOR);
 				if( iList != null && iList.length > 0 ){
 					// Create Array list containing SCANNER ITEM.
 					ArrayList<ScannerItem> iItems = new ArrayList<ScannerItem>();
@@ -121,9 +119,6 @@ public class WebHandleLoader {
 			else{
 				result = false;
 			}
-
-			WeakHashMap<StringBuffer, StringBuffer> iHashMap = new WeakHashMap<StringBuffer, StringBuffer>();
-			iHashMap.put(iStringBuffer, iStringBuffer);
 
 		}else{
 			result = true;

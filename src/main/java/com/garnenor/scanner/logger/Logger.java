@@ -51,11 +51,8 @@ public class Logger {
 		}
 		
 		try{
-		    String txt1 ="\nTime : "+new Date().toString();
-		    String txt2 = "\nException: "+text;
-		    
 		    BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)); 
-		    buf.append(txt1+txt2); 
+		    buf.append("\nTime : "+new Date().toString()+"\nException: "+text); 
 		    buf.newLine(); 
 		    buf.close();
 		}

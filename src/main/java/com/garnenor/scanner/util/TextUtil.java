@@ -12,25 +12,17 @@ public class TextUtil {
 	 * 15.
 	 */
 	public static int detemineEms(int iWidth, float iTextSize){
-		int iEms = 0;
-		String iEMSText = Constants.M;
-		float iEMSTextWidth = 0.0f;
-
 		Paint iPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		iPaint.setTextSize(iTextSize);
 
-		iEMSTextWidth = iPaint.measureText(iEMSText);
-		iEms = (int)(iWidth/iEMSTextWidth);
-
-		return iEms;
+		return (int)(iWidth/iPaint.measureText(Constants.M));
 	}
 
 	
 	public static void setTextViewEMS(TextView iTextView, int iWidth){
 		if(iTextView != null){
 			// getTextSize returns pixels, which is the unit Paint.setTextSize expects.
-			float iTextWidth = iTextView.getTextSize();
-			iTextView.setEms(detemineEms(iWidth, iTextWidth));
+			iTextView.setEms(detemineEms(iWidth, iTextView.getTextSize()));
 		}
 	}
 }

@@ -14,14 +14,10 @@ public class Utils {
 	 * A null or empty name becomes the current date string; any other name is returned unchanged.
 	 */
 	public static String checkAndReturnDate(String iFileName){
-		String iName = null;
-		
 		if(iFileName == null || (iFileName != null && iFileName.length() == 0))
-			iName = DateUtil.getDefaultDate();
+			return DateUtil.getDefaultDate();
 		else
-			iName = iFileName;
-		
-		return iName;
+			return iFileName;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -85,8 +85,7 @@ public class WifiUtil {
 		return iCurrWifiName!=null && iCurrWifiName.replace(Constants.DOUBLE_QUOTE,"").equals(getWifiName(iContext));
 	}
 	public static String getScannerWifiConnectionName(Context iContext){
-		String iScannerWiFiName = iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_WIFI_NAME, Constants.CONNECTION_NAME);
-		return iScannerWiFiName;
+		return iContext.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(Constants.EXTRA_WIFI_NAME, Constants.CONNECTION_NAME);
 	}
 	public static String getScannerWifiConnectionNameWtQuotes(Context iContext){
 		String iScannerWiFiName = getScannerWifiConnectionName(iContext);
