@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class FolderCustAdapter extends CustAdapter implements View.OnClickListener {
 
-	private Handler mHandler;
+	private ViewHolder mHolder;
 	private Integer mCheckedPos;
 	private ListRefreah mListViewRefresh;
 	private ItemSelectListerer mSelectListener;
@@ -38,29 +38,29 @@ public class FolderCustAdapter extends CustAdapter implements View.OnClickListen
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.folder_list_item,
 					null);
-			mHandler = new Handler();
-			mHandler.mTextView = (TextView) convertView
+			mHolder = new ViewHolder();
+			mHolder.mTextView = (TextView) convertView
 					.findViewById(R.id.Folder_item_text);
-			mHandler.mCheckBox = (CheckBox) convertView
+			mHolder.mCheckBox = (CheckBox) convertView
 					.findViewById(R.id.Folder_item_check);
-			mHandler.mTextView.setOnClickListener(this);
-			mHandler.mCheckBox.setOnClickListener(this);
-			convertView.setTag(mHandler);
+			mHolder.mTextView.setOnClickListener(this);
+			mHolder.mCheckBox.setOnClickListener(this);
+			convertView.setTag(mHolder);
 
 		} else {
-			mHandler = (Handler) convertView.getTag();
+			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// The check is set on every bind because recycled rows keep the previous row's state.
 		if (mCheckedPos != null && position == mCheckedPos) {
 			Logger.writeLog("mCheckedPos" + mCheckedPos, false);
-			mHandler.mCheckBox.setChecked(true);
+			mHolder.mCheckBox.setChecked(true);
 		} else {
-			mHandler.mCheckBox.setChecked(false);
+			mHolder.mCheckBox.setChecked(false);
 		}
 		Logger.writeLog("POS" + position, false);
-		mHandler.mTextView.setText(mDatas.get(position).getmFile().getName());
-		mHandler.mTextView.setTag(position);
-		mHandler.mCheckBox.setTag(position);
+		mHolder.mTextView.setText(mDatas.get(position).getmFile().getName());
+		mHolder.mTextView.setTag(position);
+		mHolder.mCheckBox.setTag(position);
 		return convertView;
 	}
 
@@ -82,7 +82,7 @@ public class FolderCustAdapter extends CustAdapter implements View.OnClickListen
 		notifyDataSetChanged();
 	}
 
-	class Handler {
+	class ViewHolder {
 		TextView mTextView;
 		CheckBox mCheckBox;
 	}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class FolderSelectionAdapter extends CustAdapter implements
         View.OnClickListener {
 
-    private Handler mHandler;
+    private ViewHolder mHolder;
     private ItemSelectListerer mSelectListener;
     private ListRefreah mListRefreshListner;
 
@@ -41,38 +41,38 @@ public class FolderSelectionAdapter extends CustAdapter implements
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.folder_select_item,
                     null);
-            mHandler = new Handler();
-            mHandler.mTextView = (TextView) convertView
+            mHolder = new ViewHolder();
+            mHolder.mTextView = (TextView) convertView
                     .findViewById(R.id.Folder_select_item_text);
 
-            mHandler.bg = (LinearLayout) convertView
+            mHolder.bg = (LinearLayout) convertView
                     .findViewById(R.id.Folder_Select_Item_Bg);
 
-            mHandler.mTextView.setOnClickListener(this);
+            mHolder.mTextView.setOnClickListener(this);
 
-            convertView.setTag(mHandler);
+            convertView.setTag(mHolder);
 
         } else {
-            mHandler = (Handler) convertView.getTag();
+            mHolder = (ViewHolder) convertView.getTag();
         }
 
         String iFileName = mDatas.get(position).getmFile().getName();
-        mHandler.mTextView.setText(iFileName);
+        mHolder.mTextView.setText(iFileName);
 
         if (mDatas.get(position).ismState()) {
-            mHandler.bg.setBackgroundColor(mContext.getResources().getColor(
+            mHolder.bg.setBackgroundColor(mContext.getResources().getColor(
                     R.color.file_overlay_color));
         } else {
-            mHandler.bg.setBackgroundColor(mContext.getResources().getColor(
+            mHolder.bg.setBackgroundColor(mContext.getResources().getColor(
                     android.R.color.white));
         }
 
         // The tag is rewritten on every bind so a recycled row reports its current position.
-        mHandler.mTextView.setTag(position);
+        mHolder.mTextView.setTag(position);
         return convertView;
     }
 
-    class Handler {
+    class ViewHolder {
         TextView mTextView;
         LinearLayout bg;
     }

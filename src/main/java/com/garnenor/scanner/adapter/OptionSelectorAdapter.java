@@ -29,7 +29,7 @@ public class OptionSelectorAdapter extends BaseAdapter implements
 	private ItemSelectListerer mSelectListener;
 	private ListRefreah mListRefreshListner;
 
-	private Handler mHandler;
+	private ViewHolder mHolder;
 
 	public OptionSelectorAdapter(Context iContext,
 			ArrayList<OptionItem> iFolderList,
@@ -46,32 +46,32 @@ public class OptionSelectorAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.option_select_item,
 					null);
-			mHandler = new Handler();
-			mHandler.mTextView = (TextView) convertView
+			mHolder = new ViewHolder();
+			mHolder.mTextView = (TextView) convertView
 					.findViewById(R.id.Option_select_item_text);
-			mHandler.bg = (ImageView) convertView
+			mHolder.bg = (ImageView) convertView
 					.findViewById(R.id.Option_Select_Image_Bg);
 			// The adapter handles clicks on the text itself and reads the row position from the
 			// text view's tag.
-			mHandler.mTextView.setOnClickListener(this);
-			convertView.setTag(mHandler);
+			mHolder.mTextView.setOnClickListener(this);
+			convertView.setTag(mHolder);
 		} else {
-			mHandler = (Handler) convertView.getTag();
+			mHolder = (ViewHolder) convertView.getTag();
 		}
 
 		String iFileName = mDatas.get(position).getmText();
 
-		mHandler.mTextView.setText(iFileName);
+		mHolder.mTextView.setText(iFileName);
 		if (mDatas.get(position).ismState()) {
-			mHandler.bg.setImageDrawable(mContext.getResources().getDrawable(
+			mHolder.bg.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.confirm_button));
 		} else {
-			mHandler.bg.setImageDrawable(null);
+			mHolder.bg.setImageDrawable(null);
 		}
 
 		// The tag is reset on every bind because recycled rows would otherwise report the position
 		// they were first built for.
-		mHandler.mTextView.setTag(position);
+		mHolder.mTextView.setTag(position);
 		return convertView;
 	}
 
@@ -128,7 +128,7 @@ public class OptionSelectorAdapter extends BaseAdapter implements
 		return iPosition;
 	}
 
-	class Handler {
+	class ViewHolder {
 		TextView mTextView;
 		ImageView bg;
 	}

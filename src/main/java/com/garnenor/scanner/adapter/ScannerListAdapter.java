@@ -31,7 +31,7 @@ public class ScannerListAdapter extends BaseAdapter implements
 
 	private ArrayList<ScannerItem> mList = new ArrayList<ScannerItem>();
 	private LayoutInflater mLayoutInflater;
-	private Handler mHandler;
+	private ViewHolder mHolder;
 	private ItemSelectListerer mSelectListener;
 	private int mIndexCount;
 
@@ -66,39 +66,39 @@ public class ScannerListAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.scanner_list_item,
 					null);
-			mHandler = new Handler();
-			mHandler.mTextView = (TextView) convertView
+			mHolder = new ViewHolder();
+			mHolder.mTextView = (TextView) convertView
 					.findViewById(R.id.Scanner_Text);
-			mHandler.mImageView = (ImageView) convertView
+			mHolder.mImageView = (ImageView) convertView
 					.findViewById(R.id.Scanner_Image);
 
-			mHandler.mCheckBox = (CheckBox) convertView
+			mHolder.mCheckBox = (CheckBox) convertView
 					.findViewById(R.id.Scanner_Check);
 
-			mHandler.mCheckBox.setTag(position);
-			mHandler.mCheckBox.setOnClickListener(this);
+			mHolder.mCheckBox.setTag(position);
+			mHolder.mCheckBox.setOnClickListener(this);
 
-			convertView.setTag(mHandler);
+			convertView.setTag(mHolder);
 
 		} else {
-			mHandler = (Handler) convertView.getTag();
+			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mHandler.mTextView.setText(mList.get(position).getName());
+		mHolder.mTextView.setText(mList.get(position).getName());
 
 		boolean iIsPDF = FileUtil.isPDF(mList.get(position).getName());
 
 		if (iIsPDF) {
-			mHandler.mImageView.setImageResource(R.drawable.pdf);
+			mHolder.mImageView.setImageResource(R.drawable.pdf);
 		} else {
-			mHandler.mImageView.setImageResource(R.drawable.jpg);
+			mHolder.mImageView.setImageResource(R.drawable.jpg);
 		}
 
-		mHandler.mCheckBox.setChecked(mList.get(position).isSelected());
+		mHolder.mCheckBox.setChecked(mList.get(position).isSelected());
 
-		mHandler.mTextView.setTag(position);
-		mHandler.mImageView.setTag(position);
-		mHandler.mCheckBox.setTag(position);
+		mHolder.mTextView.setTag(position);
+		mHolder.mImageView.setTag(position);
+		mHolder.mCheckBox.setTag(position);
 
 		return convertView;
 	}
@@ -198,7 +198,7 @@ public class ScannerListAdapter extends BaseAdapter implements
 		this.mIndexCount = mIndexCount;
 	}
 
-	class Handler {
+	class ViewHolder {
 		TextView mTextView;
 		CheckBox mCheckBox;
 		ImageView mImageView;

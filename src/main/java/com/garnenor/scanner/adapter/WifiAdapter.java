@@ -22,9 +22,9 @@ public class WifiAdapter extends BaseAdapter implements
 	private LayoutInflater mLayoutInflater;
 	private List<ScanResult> mScanResults;
 
-	private Handler mHandler;
+	private ViewHolder mHolder;
 
-	private class Handler {
+	private class ViewHolder {
 		TextView mTextView;
 	}
 
@@ -52,19 +52,19 @@ public class WifiAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			mHandler = new Handler();
+			mHolder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
 					android.R.layout.simple_list_item_1, null);
 
-			mHandler.mTextView = (TextView) convertView
+			mHolder.mTextView = (TextView) convertView
 					.findViewById(android.R.id.text1);
 
-			convertView.setTag(mHandler);
+			convertView.setTag(mHolder);
 		} else {
-			mHandler = (Handler) convertView.getTag();
+			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mHandler.mTextView.setText(mScanResults.get(position).SSID);
+		mHolder.mTextView.setText(mScanResults.get(position).SSID);
 		return convertView;
 	}
 
