@@ -54,7 +54,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	private float mRotationDegrees = 90;
 	private String mPersImagePath = null, mPersScaleImagePath = null, mParentFolder = null;
 	private SliderDetails mColorSlider,mBWSlider,mGraySlider;
-	private Mat mSourceImageMat,mColorMate,mBlackWhiteMat,mGrayScaleMat;
+	private Mat mSourceImageMat,mColorMat,mBlackWhiteMat,mGrayScaleMat;
 	private Bitmap mImageBitmap = null;
 	private int mCurrentImageMatType = 0;
 	private ProgressDialog mProgressDelete;
@@ -263,9 +263,9 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 				Highgui.imwrite(inputfile, mSourceImageMat);
 				if (mColorSeekBarProgress == 14) 
 				{
-					// mColorMate now refers to the same Mat object as mSourceImageMat, not a copy,
+					// mColorMat now refers to the same Mat object as mSourceImageMat, not a copy,
 					// so in-place changes to either show in both.
-					mColorMate = mSourceImageMat;
+					mColorMat = mSourceImageMat;
 				}
 				else
 				{
@@ -335,7 +335,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	 * function to convert the source mat to grayscale
 	 * @return
 	 */
-	private Mat cvMatGrayFromUIImage() 
+	private Mat cvMatGrayFromSourceImage() 
 	{
 		Mat grayMat;
 		// A single-channel source is returned as-is, not copied, so callers must not write into
@@ -351,22 +351,22 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 
 	/**
 	 * function to convert image to black and white  
-	 * @param b
-	 * @param c
+	 * @param isShowImage
+	 * @param iMeanOffset
 	 */
-	private void changeToBlackWhite(boolean b,Double c)
+	private void changeToBlackWhite(boolean isShowImage,Double iMeanOffset)
 	{
-		Mat iImageSource = cvMatGrayFromUIImage();
+		Mat iImageSource = cvMatGrayFromSourceImage();
 		mBlackWhiteMat = Mat.zeros(iImageSource.rows(),iImageSource.cols(), iImageSource.type());
 		// An 11x11 blur, with sigma derived from the kernel size, smooths noise before
 		// thresholding. A pixel becomes 255 if it exceeds the mean of its 5x5 neighbourhood minus
-		// c, otherwise 0. A larger c turns more pixels white.
+		// iMeanOffset, otherwise 0. A larger offset turns more pixels white.
 		Imgproc.GaussianBlur(iImageSource, mBlackWhiteMat, new Size(11,11), 0);		
-		Imgproc.adaptiveThreshold(mBlackWhiteMat, mBlackWhiteMat, 255,Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 5, c);
+		Imgproc.adaptiveThreshold(mBlackWhiteMat, mBlackWhiteMat, 255,Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 5, iMeanOffset);
 		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg";
 		Highgui.imwrite(inputfile, mBlackWhiteMat);
 		// Passing false only writes the file, which is how the first layout pass precomputes it.
-		if (b) 
+		if (isShowImage) 
 		{
 			mImageBitmap = BitmapFactory.decodeFile(inputfile);
 			mImageView.setImageBitmap(mImageBitmap);	
@@ -375,9 +375,9 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 
 	/**
 	 * function to covert image to black and white on org image
-	 * @param c
+	 * @param iMeanOffset
 	 */
-	private void changeToBlackWhiteOnOrg(Double c)
+	private void changeToBlackWhiteOnOrg(Double iMeanOffset)
 	{
 		Mat iImageSource = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 		Mat iGrayMat;
@@ -389,18 +389,18 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		}
 		Mat iInput = Mat.zeros(iGrayMat.rows(),iGrayMat.cols(), iGrayMat.type());
 		Imgproc.GaussianBlur(iGrayMat, iInput, new Size(11,11), 0);		
-		Imgproc.adaptiveThreshold(iInput, iInput, 255,Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 5, c);
+		Imgproc.adaptiveThreshold(iInput, iInput, 255,Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 5, iMeanOffset);
 		rotateImageOrg(iInput);
 	}
 
 	/**
 	 * function to change image to grayscale
-	 * @param b
+	 * @param isShowImage
 	 * @param alpha
 	 */
-	private void changeToGray(boolean b,double alpha)
+	private void changeToGray(boolean isShowImage,double alpha)
 	{
-		Mat iImageSource = cvMatGrayFromUIImage();
+		Mat iImageSource = cvMatGrayFromSourceImage();
 		mGrayScaleMat = Mat.zeros(iImageSource.rows(),iImageSource.cols(), iImageSource.type());	
 		// Output is alpha*in - 50, saturated to 0..255 and kept 8-bit. With alpha 1.4, 100 becomes
 		// 90 and 200 becomes 230.
@@ -408,7 +408,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg";
 		System.out.println("Gray filename :: "+inputfile);
 		Highgui.imwrite(inputfile, mGrayScaleMat);
-		if (b) 
+		if (isShowImage) 
 		{
 			mImageBitmap = BitmapFactory.decodeFile(inputfile);
 			mImageView.setImageBitmap(mImageBitmap);	
@@ -446,10 +446,10 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// With type -1, convertTo gives the output the source's 8-bit type, so the CV_32FC2 zero
 		// Mat does not survive. Each channel becomes contrast*in - 80, saturated to 0..255. For
 		// example, gain 1.4 turns 150 into 130.
-		mColorMate = Mat.zeros(mSourceImageMat.rows(), mSourceImageMat.cols(), CvType.CV_32FC2);
-		mSourceImageMat.convertTo(mColorMate, -1, contrast, -80);
+		mColorMat = Mat.zeros(mSourceImageMat.rows(), mSourceImageMat.cols(), CvType.CV_32FC2);
+		mSourceImageMat.convertTo(mColorMat, -1, contrast, -80);
 		String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
-		Highgui.imwrite(inputfile, mColorMate);
+		Highgui.imwrite(inputfile, mColorMat);
 		mImageBitmap = BitmapFactory.decodeFile(inputfile);
 		mImageView.setImageBitmap(mImageBitmap);	
 	}
@@ -473,7 +473,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	}
 
 	/** rotates the processed mat by the accumulated rotation and writes it to the file of the current mode */
-	private void rotateImageOrg( Mat iSourceMate) 
+	private void rotateImageOrg( Mat iSourceMat) 
 	{		
 		float degree = mRotationDegrees - 90;
 		Log.e("ImageProcessing :::", "degree :: "+degree);
@@ -505,7 +505,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		// only grows in steps of 90.
 		int angle = (int) (((degree / 90.0) % 4) * 90);
 
-		iSourceMate.copyTo(dst);
+		iSourceMat.copyTo(dst);
 
 		switch (angle) {
 
@@ -552,7 +552,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 		case 1:
 		{
 			filename = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
-			mColorMate.copyTo(dst);
+			mColorMat.copyTo(dst);
 
 			// The scaled source is turned together with the mode's preview. Later mode switches
 			// and slider changes rebuild their previews from mSourceImageMat, so they keep the
@@ -563,8 +563,8 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 			Core.flip(dst, dst, 1);
 			Core.flip(mSourceImageMat, mSourceImageMat, 1);
 
-			dst.copyTo(mColorMate);
-			Highgui.imwrite(filename, mColorMate);
+			dst.copyTo(mColorMat);
+			Highgui.imwrite(filename, mColorMat);
 			break;
 		}
 		case 2:
@@ -607,7 +607,7 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
 
@@ -642,26 +642,26 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 	public void onBackPressed() 
 	{
 		// Removes the per-mode preview files before returning to edge detection with no rotation.
-		File ifile1 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
-		File ifile2 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
-		File ifile3 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg");
-		File ifile4 = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg");
+		File iRotFile = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
+		File iContrastFile = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
+		File iBWFile = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_BW_SOURCE + ".jpeg");
+		File iGrayFile = new File(CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg");
 
-		if (ifile1.exists()) 
+		if (iRotFile.exists()) 
 		{
-			ifile1.delete();
+			iRotFile.delete();
 		}
-		if (ifile2.exists()) 
+		if (iContrastFile.exists()) 
 		{
-			ifile2.delete();
+			iContrastFile.delete();
 		}
-		if (ifile3.exists()) 
+		if (iBWFile.exists()) 
 		{
-			ifile3.delete();
+			iBWFile.delete();
 		}
-		if (ifile4.exists()) 
+		if (iGrayFile.exists()) 
 		{
-			ifile4.delete();
+			iGrayFile.delete();
 		}
 		Intent intent = new Intent(ImageProcessingActivity.this, PaperEdgeDetectionActivity.class)
 		.putExtra("parentfol", mParentFolder)
@@ -685,9 +685,9 @@ public class ImageProcessingActivity extends FragmentActivity implements View.On
 			// reads.
 			decodeSampledBitmapFromResource(mImageView.getWidth(), mImageView.getHeight());
 			mSourceImageMat = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
-			mColorMate = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
+			mColorMat = Highgui.imread(mPersScaleImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
 			String inputfile = CustApplication.getOutputMediaFile() + Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg";
-			Highgui.imwrite(inputfile, mColorMate);
+			Highgui.imwrite(inputfile, mColorMat);
 
 			mImageBitmap = BitmapFactory.decodeFile(mPersScaleImagePath);
 			mImageView.setImageBitmap(mImageBitmap);

@@ -138,7 +138,7 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 	 */
 	private Point[] sortCorners(Point[] corners) {
 
-		Point mCorner1, mCorner2, mCorner3, mCorner4;
+		Point iTopLeft, iTopRight, iBottomLeft, iBottomRight;
 
 		// Get mass center
 		org.opencv.core.Point center = new org.opencv.core.Point(0, 0);
@@ -175,12 +175,12 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 				bot.add(corners[i]);
 		}
 
-		mCorner1 = (top.get(0).x > top.get(1).x ? top.get(1) : top.get(0));
-		mCorner2 = (top.get(0).x > top.get(1).x ? top.get(0) : top.get(1));
-		mCorner3 = (bot.get(0).x > bot.get(1).x ? bot.get(1) : bot.get(0));
-		mCorner4 = (bot.get(0).x > bot.get(1).x ? bot.get(0) : bot.get(1));
+		iTopLeft = (top.get(0).x > top.get(1).x ? top.get(1) : top.get(0));
+		iTopRight = (top.get(0).x > top.get(1).x ? top.get(0) : top.get(1));
+		iBottomLeft = (bot.get(0).x > bot.get(1).x ? bot.get(1) : bot.get(0));
+		iBottomRight = (bot.get(0).x > bot.get(1).x ? bot.get(0) : bot.get(1));
 
-		return new Point[] { mCorner1, mCorner2, mCorner4, mCorner3 };
+		return new Point[] { iTopLeft, iTopRight, iBottomRight, iBottomLeft };
 	}
 
 	private void correctPerspectiveAndSaveImage() {
@@ -298,11 +298,11 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Boolean> arg0) {
+	public void onLoaderReset(Loader<Boolean> iLoader) {
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Boolean> iLoader, Boolean iNoteCount) {
+	public void onLoadFinished(Loader<Boolean> iLoader, Boolean iResult) {
 
 		if (iLoader instanceof ImageProcLoader) {
 
@@ -323,22 +323,22 @@ public class PaperEdgeDetectionActivity extends FragmentActivity implements Load
 	}
 
 	private void cleanUpAndExit() {
-		File mFile = new File(ImageProcLoader.mImgScaledDestPath);
-		File mFile1 = new File(ImageProcLoader.mImgPersDestPath);
-		File mFile2 = new File(mImageSourcePath);
+		File iScaledFile = new File(ImageProcLoader.mImgScaledDestPath);
+		File iPersFile = new File(ImageProcLoader.mImgPersDestPath);
+		File iSourceFile = new File(mImageSourcePath);
 
-		if (mFile != null && mFile.exists()) {
+		if (iScaledFile != null && iScaledFile.exists()) {
 
-			mFile.delete();
+			iScaledFile.delete();
 		}
-		if (mFile != null && mFile1.exists()) {
+		if (iScaledFile != null && iPersFile.exists()) {
 
-			mFile1.delete();
+			iPersFile.delete();
 		}
 
-		if (mFile != null && mFile2.exists()) {
+		if (iScaledFile != null && iSourceFile.exists()) {
 
-			mFile2.delete();
+			iSourceFile.delete();
 		}
 
 		// Clears the statics shared with ImageProcLoader so a later scan starts without stale

@@ -55,8 +55,8 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     private String mParentFolder = null;
     private String mCurrentFileExt = ".jpg";
     private ProgressDialog mProgressDelete;
-    private int mFileTypeIndex;
-    private int mFileSizeIndex;
+    private int mFileTypeId;
+    private int mFileSizeId;
     private int mCurrentImageMatType=0;
     private boolean isprocessing = false;
 
@@ -120,13 +120,13 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         mFileSizeList.add(new OptionItem("Business card (3.5\u201dx 2.2\u201d)", Constants.FILE_SIZE_BUSINESS));
         mFileSizeList.add(new OptionItem("Legal (8.5\u201d x 14", Constants.FILE_SIZE_LEGAL));
 
-        // The defaults are JPG and Letter; mFileTypeIndex and mFileSizeIndex must hold the ids of
+        // The defaults are JPG and Letter; mFileTypeId and mFileSizeId must hold the ids of
         // the entries marked here.
         mFileTypeList.get(0).setmState(true);
         mFileSizeList.get(0).setmState(true);
 
-        mFileSizeIndex = Constants.FILE_SIZE_LETTER;
-        mFileTypeIndex = Constants.FILE_TYPE_JPG;
+        mFileSizeId = Constants.FILE_SIZE_LETTER;
+        mFileTypeId = Constants.FILE_TYPE_JPG;
         mFileSize.setText(mFileSizeList.get(0).getmText());
         mFileType.setText(mFileTypeList.get(0).getmText());
 
@@ -206,16 +206,16 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
     }
 
     /**
-     * The page size follows mFileSizeIndex with zero margins. The receipt and business-card
+     * The page size follows mFileSizeId with zero margins. The receipt and business-card
      * choices map to B7 and B6, and scaleToFit shrinks the image to the page while keeping its
      * proportions.
      */
     private void convertImageToPDF() {
 
-        String FILE = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf";
+        String iPdfPath = CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf";
         Document document = null;
         try {
-            switch (mFileSizeIndex) {
+            switch (mFileSizeId) {
             case Constants.FILE_SIZE_LETTER:
                 document = new Document(PageSize.LETTER, 0, 0, 0, 0);
                 break;
@@ -241,7 +241,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
                 break;
             }
 
-            PdfWriter.getInstance(document, new FileOutputStream(FILE));
+            PdfWriter.getInstance(document, new FileOutputStream(iPdfPath));
 
             document.open();
 
@@ -275,18 +275,18 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         ImageProcLoader.sLargestSquareMat = null;
         ImageProcLoader.sLargestSquarePointList = null;
 
-        File iPersFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
-        File iRotFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
+        File iRotFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ROTATE_SOURCE + ".jpeg");
+        File iContrastFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_CONTRAST_SOURCE + ".jpeg");
         File iBWFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_BW_SOURCE + ".jpeg");
         File iGrayFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_GRAY_SOURCE + ".jpeg");
         File iScaleFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_SCALE_SOURCE + ".jpeg");
         File iResFile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_ORG_SOURCE + ".jpeg");
-        if (iPersFile != null && iPersFile.exists()) {
-            iPersFile.delete();
-        }
-
         if (iRotFile != null && iRotFile.exists()) {
             iRotFile.delete();
+        }
+
+        if (iContrastFile != null && iContrastFile.exists()) {
+            iContrastFile.delete();
         }
         if (iBWFile != null && iBWFile.exists()) {
             iBWFile.delete();
@@ -449,14 +449,14 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
         case Constants.RESULT_FILE_SIZE:
             if (iResultCode == RESULT_OK) {
-                mFileSizeIndex = Integer.valueOf(iInputText);
-                setCurrentFileTypeSize(mFileSizeIndex);
+                mFileSizeId = Integer.valueOf(iInputText);
+                setCurrentFileTypeSize(mFileSizeId);
             }
             break;
         case Constants.RESULT_FILE_TYPE:
             if (iResultCode == RESULT_OK) {
-                mFileTypeIndex = Integer.valueOf(iInputText);
-                setCurrentFileTypeSize(mFileTypeIndex);
+                mFileTypeId = Integer.valueOf(iInputText);
+                setCurrentFileTypeSize(mFileTypeId);
             }
             break;
 
@@ -536,50 +536,50 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
 
     private void doFileSizeAndTypeConverstion() {
 
-        double iCMWidth;
-        double iCMHeight;
+        double iWidth;
+        double iHeight;
         double x_inch;
         double y_inch;
 
-        // The letter, business card and legal values are already inches despite the variable
-        // names; only A4 and the receipt are centimetres and are converted. A4 29.7 cm becomes about 11.69 in, or 1403 px
-        // high, and the 8 cm receipt becomes about 3.15 in, or 378 px, wide.
-        switch (mFileSizeIndex) {
+        // The letter, business card and legal values are already inches; only A4 and the receipt
+        // are centimetres and are converted. A4 29.7 cm becomes about 11.69 in, or 1403 px high,
+        // and the 8 cm receipt becomes about 3.15 in, or 378 px, wide.
+        switch (mFileSizeId) {
         case Constants.FILE_SIZE_LETTER:
-            iCMWidth = 8.5;
-            iCMHeight = 11;
-            getImageSizeInDPI(iCMWidth, iCMHeight);
+            iWidth = 8.5;
+            iHeight = 11;
+            getImageSizeInDPI(iWidth, iHeight);
             break;
 
         case Constants.FILE_SIZE_A4:
-            iCMWidth = 21;
-            iCMHeight = 29.7;
-            x_inch = convertCMtoInches(iCMWidth);
-            y_inch = convertCMtoInches(iCMHeight);
+            iWidth = 21;
+            iHeight = 29.7;
+            x_inch = convertCMtoInches(iWidth);
+            y_inch = convertCMtoInches(iHeight);
             getImageSizeInDPI(x_inch, y_inch);
             break;
 
         case Constants.FILE_SIZE_RECEIPT:
             // A receipt is 8 cm wide; its height follows the page's proportions.
-            iCMWidth = 8;
+            iWidth = 8;
             Mat iPage = Highgui.imread(mPersImagePath, Highgui.CV_LOAD_IMAGE_COLOR);
-            iCMHeight = iCMWidth * iPage.rows() / iPage.cols();
+            iHeight = iWidth * iPage.rows() / iPage.cols();
             iPage.release();
-            x_inch = convertCMtoInches(iCMWidth);
-            y_inch = convertCMtoInches(iCMHeight);
+            x_inch = convertCMtoInches(iWidth);
+            y_inch = convertCMtoInches(iHeight);
             getImageSizeInDPI(x_inch, y_inch);
             break;
 
         case Constants.FILE_SIZE_BUSINESS:
-            iCMWidth = 3.5;
-            iCMHeight = 2.2;
-            getImageSizeInDPI(iCMWidth, iCMHeight);
+            iWidth = 3.5;
+            iHeight = 2.2;
+            getImageSizeInDPI(iWidth, iHeight);
             break;
 
         case Constants.FILE_SIZE_LEGAL:
-            iCMWidth = 8.5;
-            iCMHeight = 14;
-            getImageSizeInDPI(iCMWidth, iCMHeight);
+            iWidth = 8.5;
+            iHeight = 14;
+            getImageSizeInDPI(iWidth, iHeight);
             break;
 
         }
@@ -587,7 +587,7 @@ public class SaveAsActivity extends FragmentActivity implements View.OnClickList
         // JPG needs no step here because the resized camimgsize.jpg is already the result. A
         // size id outside the five sizes skips the resize, so mCurrentfile keeps whatever it last pointed
         // to.
-        switch (mFileTypeIndex) {
+        switch (mFileTypeId) {
         case Constants.FILE_TYPE_PDF:
             mCurrentfile = new File(CustApplication.getOutputMediaFile()+Constants.CAMERA_FILE_PDF_SOURCE + ".pdf");
             mCurrentFileExt = ".pdf";

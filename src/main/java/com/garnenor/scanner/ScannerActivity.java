@@ -539,9 +539,9 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	}
 
 	@Override
-	public void onError(int ERROR) {
+	public void onError(int iErrorCode) {
 		// Only code -12 closes the screen. Other codes are ignored.
-		if(ERROR==-12){
+		if(iErrorCode==-12){
 			Toast.makeText(this, Constants.ERROR_MSG_CONNECT, Toast.LENGTH_LONG).show();
 			setResult(RESULT_CANCELED);
 			finish();
@@ -594,11 +594,11 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 	 * This method helps to take interface action based on the result provided.
 	 * @param result it contains value regarding the type of interface operation.
 	 * @param srcFolder it contains a string which will be a source folder.
-	 * @param FOR It is type of operation that is followed after the result is confirmed.
+	 * @param iRequestCode It is type of operation that is followed after the result is confirmed.
 	 */
 	@Override
-	public void onResult(int result, String srcFolder, int FOR) {
-		switch (FOR) {
+	public void onResult(int result, String srcFolder, int iRequestCode) {
+		switch (iRequestCode) {
 		// Only RESULT_OK deletes; any other answer clears the selection through resetData.
 		case Constants.RESULT_ALERT_DIALOG: //delete confirmation
 			if(result==RESULT_OK)
@@ -717,10 +717,10 @@ public class ScannerActivity extends WifiIntentActivity implements ScannerCallba
 				else
 					destFileName = mFileExistList.get(i).getmFile().getName();
 
-				ScannerItem itemList1 = new ScannerItem();
-				itemList1.setName(destFileName);
-				itemList1.setSelected(true);
-				itemList.add(itemList1);					
+				ScannerItem iScannerItem = new ScannerItem();
+				iScannerItem.setName(destFileName);
+				iScannerItem.setSelected(true);
+				itemList.add(iScannerItem);					
 			}
 			return itemList;
 		}

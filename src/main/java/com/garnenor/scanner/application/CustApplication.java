@@ -41,10 +41,10 @@ public class CustApplication extends Application {
 	public void startActivityTransitionTimer() {
 		Logger.writeLog("CustApplication startActivityTransitionTimer() : ",
 				false);
-		Intent alaram = new Intent(APP_SEND_BACKGROUND);
+		Intent alarm = new Intent(APP_SEND_BACKGROUND);
 		// Same action and request code give the same PendingIntent on each call, so a new set
 		// replaces any pending alarm.
-		pendingIntent = PendingIntent.getBroadcast(this, 12, alaram, 0);
+		pendingIntent = PendingIntent.getBroadcast(this, 12, alarm, 0);
 		alarmManager = (AlarmManager) this
 				.getSystemService(Context.ALARM_SERVICE);
 		Calendar now = Calendar.getInstance();

@@ -277,32 +277,32 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(cameraId, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int mRotationDegree1 = 0;
+        int iDisplayDegrees = 0;
         switch (rotation) {
         case Surface.ROTATION_0:
-        	mRotationDegree1 = 0;
+        	iDisplayDegrees = 0;
             break;
         case Surface.ROTATION_90:
-        	mRotationDegree1 = 90;
+        	iDisplayDegrees = 90;
             break;
         case Surface.ROTATION_180:
-        	mRotationDegree1 = 180;
+        	iDisplayDegrees = 180;
             break;
         case Surface.ROTATION_270:
-        	mRotationDegree1 = 270;
+        	iDisplayDegrees = 270;
             break;
         }
 
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
         	// Front example: orientation 270, display 90 gives (270+90)%360 = 0, then (360-0)%360
         	// = 0.
-        	mRotationDegree = (info.orientation + mRotationDegree1) % 360;
+        	mRotationDegree = (info.orientation + iDisplayDegrees) % 360;
         	mRotationDegree = (360 - mRotationDegree) % 360; // compensate the
 								     // mirror
         } else { // back-facing
         	// Back example: orientation 90, display 0 gives (90-0+360)%360 = 90; adding 360 keeps
         	// the result non-negative.
-        	mRotationDegree = (info.orientation - mRotationDegree1 + 360) % 360;
+        	mRotationDegree = (info.orientation - iDisplayDegrees + 360) % 360;
         }
         camera.setDisplayOrientation(mRotationDegree);
         Camera.Parameters iParameters = camera.getParameters();
@@ -424,7 +424,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
     public void onPictureTaken(byte[] data, Camera camera) {
 	// Copied before the file work because the static value can change if orientation is set up
 	// again.
-	int mRotateDegree = mRotationDegree;
+	int iRotationDegree = mRotationDegree;
 	File pictureFile = new File(mImgSourcePath);
 	try {
 	    FileOutputStream fos = new FileOutputStream(pictureFile);
@@ -446,7 +446,7 @@ public class CameraPicActivity extends Activity implements View.OnClickListener 
 	    } else if (eOrient == ExifInterface.ORIENTATION_NORMAL) {
 		degree = 0;
 	    } else {
-		degree = mRotateDegree;
+		degree = iRotationDegree;
 	    }
 	    Intent iEdgeDetec = new Intent(this,PaperEdgeDetectionActivity.class).putExtra("degree", degree).putExtra("parentfol", mParentFolder);
 	    startActivity(iEdgeDetec);

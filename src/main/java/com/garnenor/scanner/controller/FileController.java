@@ -200,7 +200,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 			onDeletionComplete();
 			restart();
 			destroyDeleteLoader();
-			removerListSlection();
+			removeListSelection();
 		} else if (iLoader instanceof MultipleDeleteLoader) {
 			onDeletionComplete();
 			restart();
@@ -291,7 +291,7 @@ public class FileController implements LoaderManager.LoaderCallbacks<Object> {
 		}
 	}
 
-	private void removerListSlection() {
+	private void removeListSelection() {
 		if (mAdapter != null && mAdapter instanceof FolderCustAdapter) {
 			FolderCustAdapter iAdapter = (FolderCustAdapter) mAdapter;
 			// remove check mark

@@ -32,14 +32,14 @@ public class UniversalExcepTionHandler implements Thread.UncaughtExceptionHandle
 		iThrowable.printStackTrace(iPrintWriter);
 		Logger.writeLog("Into uncaught Exception", true);
 
-		StackTraceElement[] temp = iThrowable.getStackTrace();
+		StackTraceElement[] iStackTrace = iThrowable.getStackTrace();
 		StringBuilder sb = new StringBuilder();
 		sb.append("\nException Message: " + iThrowable.getMessage());
-		for (int i = 0; i < temp.length; i++) {
-			sb.append("\n\nFile Name : " + temp[i].getFileName());
-			sb.append("\nClass Name: " + temp[i].getClassName());
-			sb.append("\nMethodName: " + temp[i].getMethodName());
-			sb.append("\nLineNumber: " + temp[i].getLineNumber());
+		for (int i = 0; i < iStackTrace.length; i++) {
+			sb.append("\n\nFile Name : " + iStackTrace[i].getFileName());
+			sb.append("\nClass Name: " + iStackTrace[i].getClassName());
+			sb.append("\nMethodName: " + iStackTrace[i].getMethodName());
+			sb.append("\nLineNumber: " + iStackTrace[i].getLineNumber());
 		}
 		Logger.writeLog(sb.toString(), true);
 

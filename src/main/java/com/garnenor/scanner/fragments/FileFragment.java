@@ -75,7 +75,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
     /**
      * True while the adapter reports a selection; delete and multi-file processing require it.
      */
-    private boolean mFolderIndex = false;
+    private boolean mIsItemSelected = false;
     private CustHandler mCustHandler = null;
     private FolderHandler mFolderHandler = null;
     private ArrayList<CustomFile> mFolderList = null;
@@ -112,11 +112,11 @@ public class FileFragment extends Fragment implements DeleteCallback,
             outState.putString(Constants.EXTRA_FILE_NAME_IN_FILE_FRAG, mFile.getAbsolutePath());
         }
         if (mAdapter != null && (mAdapter instanceof FileAdapter)) {
-            ArrayList<CustomFile> mfile = ((FileAdapter) mAdapter).getItemSelected();
-            if (mfile != null && mfile.size() > 0) {
+            ArrayList<CustomFile> iFileList = ((FileAdapter) mAdapter).getItemSelected();
+            if (iFileList != null && iFileList.size() > 0) {
                 ArrayList<String> arr = new ArrayList<String>();
-                for (int i = 0; i < mfile.size(); i++) {
-                    arr.add(mfile.get(i).getmFile().getAbsolutePath());
+                for (int i = 0; i < iFileList.size(); i++) {
+                    arr.add(iFileList.get(i).getmFile().getAbsolutePath());
                 }
                 outState.putStringArrayList(Constants.EXTRA_FILE_SELECTED, arr);
                 Logger.writeLog("onSaveInstanceState() : arr + " + arr.toString(), false);
@@ -317,27 +317,27 @@ public class FileFragment extends Fragment implements DeleteCallback,
             checkFilesBeforeMerging();
         } else if (iView == mEditButton) {
             // Edit, like save-as, acts on the last selected item.
-            ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
-            if (mFile != null && mFile.size() > 0) {
-                showFileViewer(mAdapter.getItemSelected().get(mFile.size() - 1)
+            ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
+            if (iFileList != null && iFileList.size() > 0) {
+                showFileViewer(mAdapter.getItemSelected().get(iFileList.size() - 1)
                         .getmFile());
             }
         } else if (iView == mCloudButton) {
-            ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
+            ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
             // Below DONUT only the last selected file is shared; otherwise the whole selection is
             // sent.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
-                if (mFile != null && mFile.size() > 0) {
+                if (iFileList != null && iFileList.size() > 0) {
                     showSendSingleFile(mAdapter.getItemSelected()
-                            .get(mFile.size() - 1).getmFile());
+                            .get(iFileList.size() - 1).getmFile());
                 }
             } else {
-                showSendMultiple(mFile);
+                showSendMultiple(iFileList);
             }
         } else if (iView == mDeleteButton) {
             // The delete confirmation is offered only after onAnyItemSelect has reported a
             // selection.
-            if (mFolderIndex) {
+            if (mIsItemSelected) {
                 try {
                     showDialogFragment = Constants.SHOW_DELETE_CONFIRM_DIALOG;
                     mDialogFragment = DialogUtil.displayAlertDialog(getActivity(), this,
@@ -351,9 +351,9 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 showDialogFragment = Constants.SHOW_SAVE_AS_DIALOG;
                 String filename = null;
                 if (mAdapter != null) {
-                    ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
-                    if (mFile != null && mFile.size() > 0) {
-                        filename = mFile.get(mFile.size() - 1).getmFile().getName();
+                    ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
+                    if (iFileList != null && iFileList.size() > 0) {
+                        filename = iFileList.get(iFileList.size() - 1).getmFile().getName();
                     }
                 }
                 // Strip the extension for the suggested name: "scan.page.pdf" has its first dot at
@@ -419,12 +419,12 @@ public class FileFragment extends Fragment implements DeleteCallback,
         switch (iResponseCode) {
             case Constants.RESULT_RENAME:
                 if (iResultCode == Activity.RESULT_OK) {
-                    ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
-                    if (mFileController != null && mFile != null && mFile.size() > 0) {
-                        Logger.writeLog("File Fragment OnResult Rename : " + mFile.get(mFile.size() - 1)
+                    ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
+                    if (mFileController != null && iFileList != null && iFileList.size() > 0) {
+                        Logger.writeLog("File Fragment OnResult Rename : " + iFileList.get(iFileList.size() - 1)
                                 .getmFile().getName(), false);
                         mFileController.process(
-                                mFile.get(mFile.size() - 1).getmFile(),
+                                iFileList.get(iFileList.size() - 1).getmFile(),
                                 iInputText, iResponseCode);
                     }
                     // After a rename, all buttons are disabled until a new selection.
@@ -432,7 +432,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
                 }
                 break;
             case Constants.RESULT_ALERT_DIALOG:
-                if (iResultCode == Activity.RESULT_OK && mFileController != null && mFolderIndex) {
+                if (iResultCode == Activity.RESULT_OK && mFileController != null && mIsItemSelected) {
                     mFileController.processMultipleFiles(mAdapter
                             .getItemSelected(), iInputText);
                 }
@@ -611,7 +611,7 @@ public class FileFragment extends Fragment implements DeleteCallback,
     public void onAnyItemSelect(boolean isSelected) {
         Logger.writeLog("FileFragment onAnyItemSelect() : " + isSelected, false);
         if (mAdapter != null && mAdapter.getCount() > 0) {
-            mFolderIndex = isSelected;
+            mIsItemSelected = isSelected;
         }
     }
 
@@ -621,13 +621,13 @@ public class FileFragment extends Fragment implements DeleteCallback,
      */
     private void checkFilesBeforeMerging() {
         boolean isFileInvalid = false;
-        ArrayList<CustomFile> mFile = mAdapter.getItemSelected();
-        if (mFile != null && mFile.size() > 0) {
-            if (mFile.size() == 1) {
+        ArrayList<CustomFile> iFileList = mAdapter.getItemSelected();
+        if (iFileList != null && iFileList.size() > 0) {
+            if (iFileList.size() == 1) {
                 Toast.makeText(getActivity(), "Please select atleast two files to be merged.", Toast.LENGTH_LONG).show();
             } else {
-                for (int i = 0; i < mFile.size(); i++) {
-                    if (!FileUtil.isPDF(mFile.get(i).getmFile().getName())) {
+                for (int i = 0; i < iFileList.size(); i++) {
+                    if (!FileUtil.isPDF(iFileList.get(i).getmFile().getName())) {
                         isFileInvalid = true;
                         break;
                     }
@@ -716,11 +716,11 @@ public class FileFragment extends Fragment implements DeleteCallback,
     @Override
     public void onRestoreData() {
         Logger.writeLog("///////////////// FileFragment onRestoreData() showDialogFragment == " + showDialogFragment, false);
-        // Apply the selection saved in onSaveInstanceState. mFolderIndex is set so delete works
+        // Apply the selection saved in onSaveInstanceState. mIsItemSelected is set so delete works
         // without a fresh selection event.
         mAdapter.setItemSelected(mRestoreFileList);
         if (mRestoreFileList != null && mRestoreFileList.size() > 0) {
-            mFolderIndex = true;
+            mIsItemSelected = true;
         }
     }
 

@@ -157,9 +157,9 @@ public class InputDialog extends DialogFragment implements TextView.OnEditorActi
 	}
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		if(arg0 == mOkBtn)
+		if(v == mOkBtn)
 		{
 			// Input that is empty or only whitespace, such as "   ", reports RESULT_CANCELED with the
 			// empty-name code in place of the caller's code.
@@ -173,7 +173,7 @@ public class InputDialog extends DialogFragment implements TextView.OnEditorActi
 			dismiss();
 		}
 		else
-		if(arg0 == mCancelBtn)
+		if(v == mCancelBtn)
 		{
 			// Cancel still hands back whatever text is in the field.
 			mResponse.onResult(Activity.RESULT_CANCELED, mEditText.getText().toString(), mResultCode);

@@ -70,17 +70,17 @@ public class FileLoader extends AbstractFolderLoader {
 		String s = iFileName.toUpperCase();
 
 		if (iIndex > 0) {
-			boolean hasExtension = false;
-			boolean hasExtension1 = false;
-			boolean hasExtension2 = false;
-			boolean hasExtension3 = false;
-			boolean hasExtension4 = false;
-			hasExtension1 = s.endsWith(Constants.JPG) && (s.length() - 1 == iIndex + Constants.JPG.length());
-			hasExtension2 = s.endsWith(Constants.JPEG) && (s.length() - 1 == iIndex + Constants.JPEG.length());
-			hasExtension3 = s.endsWith(Constants.PNG) && (s.length() - 1 == iIndex + Constants.PNG.length());
-			hasExtension4 = s.endsWith(Constants.PDF) && (s.length() - 1 == iIndex + Constants.PDF.length());
-			hasExtension = s.endsWith(Constants.BMP) && (s.length() - 1 == iIndex + Constants.BMP.length());
-			if (hasExtension2 || hasExtension1 || hasExtension4 || hasExtension3 || hasExtension) {
+			boolean hasBmpExtension = false;
+			boolean hasJpgExtension = false;
+			boolean hasJpegExtension = false;
+			boolean hasPngExtension = false;
+			boolean hasPdfExtension = false;
+			hasJpgExtension = s.endsWith(Constants.JPG) && (s.length() - 1 == iIndex + Constants.JPG.length());
+			hasJpegExtension = s.endsWith(Constants.JPEG) && (s.length() - 1 == iIndex + Constants.JPEG.length());
+			hasPngExtension = s.endsWith(Constants.PNG) && (s.length() - 1 == iIndex + Constants.PNG.length());
+			hasPdfExtension = s.endsWith(Constants.PDF) && (s.length() - 1 == iIndex + Constants.PDF.length());
+			hasBmpExtension = s.endsWith(Constants.BMP) && (s.length() - 1 == iIndex + Constants.BMP.length());
+			if (hasJpegExtension || hasJpgExtension || hasPdfExtension || hasPngExtension || hasBmpExtension) {
 				isRequiredExt = true;
 			}
 		}

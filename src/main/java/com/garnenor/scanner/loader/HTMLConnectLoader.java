@@ -36,7 +36,7 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
     public Object loadInBackground()
     {
 
-        int iResponseNoCount = 0;
+        int iResponseCode = 0;
         // check internet connection
 
         URL iUrl;
@@ -52,8 +52,8 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
                 iConnection = (HttpURLConnection) iUrl.openConnection();
                 iConnection.setConnectTimeout(20000);
                 iConnection.connect();
-                iResponseNoCount = iConnection.getResponseCode();
-                Logger.writeLog("connection log" + iResponseNoCount, false);
+                iResponseCode = iConnection.getResponseCode();
+                Logger.writeLog("connection log" + iResponseCode, false);
             }
             catch (Exception iException)
             {
@@ -70,7 +70,7 @@ public class HTMLConnectLoader extends AsyncTaskLoader<Object>
             }
             // A failed attempt leaves the previous code in place. That code is never 200, since a
             // 200 returns at once.
-            if (iResponseNoCount == Constants.HTTP_STATUS_OK)
+            if (iResponseCode == Constants.HTTP_STATUS_OK)
             {
                 return true;
             }

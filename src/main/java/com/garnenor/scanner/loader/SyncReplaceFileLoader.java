@@ -67,9 +67,9 @@ public class SyncReplaceFileLoader implements Runnable {
             return;
         }
 		
-		File sdCard = new File(mDestFolderName);
+		File iDestFile = new File(mDestFolderName);
 
-        if( sdCard.exists()){
+        if( iDestFile.exists()){
 
 				
 		    	try {			    	
@@ -77,7 +77,7 @@ public class SyncReplaceFileLoader implements Runnable {
 			    	// "abcscan.jpg" becomes "scan.jpg". Source names need at least three
 			    	// characters.
 			    	String originalFileName = mSourceFile.getmFile().getName().substring( 3 );
-				    File tmpf = new File( sdCard , originalFileName );
+				    File tmpf = new File( iDestFile , originalFileName );
 				    Logger.writeLog("SyncReplaceFileLoader dest already exist : REPLACE"+tmpf.getAbsolutePath(),false);
 				    // The existing target is deleted first so the copy writes a fresh file.
 				    tmpf.delete();
@@ -102,7 +102,7 @@ public class SyncReplaceFileLoader implements Runnable {
 					}
 					// The prefixed name is resolved inside the destination folder, not at the
 					// source's own path.
-					File tmpfile = new File( sdCard , mSourceFile.getmFile().getName() );
+					File tmpfile = new File( iDestFile , mSourceFile.getmFile().getName() );
 					tmpfile.delete();
 					isError = false;
 					// mUpdate acts only when isError is set; each path posts it once.

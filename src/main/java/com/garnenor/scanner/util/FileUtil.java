@@ -35,11 +35,11 @@ public class FileUtil {
 	public static boolean isJPG( String iFile ){
 		boolean result = false;
 		boolean iHasFileExt = false;
-		boolean iIsPDF = false;
+		boolean iIsJPG = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.JPG) || iFile.toUpperCase(Locale.US).endsWith(Constants.JPEG);
-			if( iHasFileExt && iIsPDF){
+			iIsJPG = iFile.toUpperCase(Locale.US).endsWith(Constants.JPG) || iFile.toUpperCase(Locale.US).endsWith(Constants.JPEG);
+			if( iHasFileExt && iIsJPG){
 				result = true;				
 			}
 		}
@@ -50,11 +50,11 @@ public class FileUtil {
 	public static boolean isPNG( String iFile ){
 		boolean result = false;
 		boolean iHasFileExt = false;
-		boolean iIsPDF = false;
+		boolean iIsPNG = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.PNG);
-			if( iHasFileExt && iIsPDF){
+			iIsPNG = iFile.toUpperCase(Locale.US).endsWith(Constants.PNG);
+			if( iHasFileExt && iIsPNG){
 				result = true;				
 			}
 		}
@@ -65,11 +65,11 @@ public class FileUtil {
 	public static boolean isBMP( String iFile ){
 		boolean result = false;
 		boolean iHasFileExt = false;
-		boolean iIsPDF = false;
+		boolean iIsBMP = false;
 		if( iFile != null ){
 			iHasFileExt = iFile.contains(".");
-			iIsPDF = iFile.toUpperCase(Locale.US).endsWith(Constants.BMP);
-			if( iHasFileExt && iIsPDF){
+			iIsBMP = iFile.toUpperCase(Locale.US).endsWith(Constants.BMP);
+			if( iHasFileExt && iIsBMP){
 				result = true;				
 			}
 		}
